@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -24,6 +23,7 @@ import com.sellalia.utils.MIniFile;
 import com.sellalia.utils.MainHandler;
 import com.sellalia.utils.ProgressDialogUtils;
 import com.sellalia.utils.SPUtils;
+import com.sellalia.utils.ScreenUtils;
 
 /**
  * Base for every screen: onCreate runs config, then the subclass hooks in a fixed order (intent
@@ -166,10 +166,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 初始化显示屏宽高
 	 */
 	private void initScreenInfo() {
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		screenW = dm.widthPixels;
-		screenH = dm.heightPixels;
+		screenW = ScreenUtils.getScreenWidth(this);
+		screenH = ScreenUtils.getScreenHeight(this);
 	}
 
 	/**

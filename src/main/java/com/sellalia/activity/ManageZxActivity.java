@@ -9,8 +9,8 @@ import com.google.gson.Gson;
 import com.sellalia.R;
 import com.sellalia.adapter.ZxManageAdapter;
 import com.sellalia.bean.ZxStockInfo;
-import com.sellalia.view.dslv.DragSortController;
-import com.sellalia.view.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 
 public class ManageZxActivity extends BaseActivity implements View.OnClickListener {
 

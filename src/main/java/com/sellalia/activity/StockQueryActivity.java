@@ -49,12 +49,12 @@ public class StockQueryActivity extends Activity {
 
             @Override
             public int getViewTypeCount() {
-                // Must equal the number of distinct values getItemViewType can return (1 and 2).
+                // Must equal the number of distinct values getItemViewType can return (0 and 1).
                 return 2;
             }
             @Override
             public int getItemViewType(int position, ItemInfo t) {
-                return t.isTitle ? 1 : 2;
+                return t.isTitle ? 0 : 1;
             }
         };	
         ArrayList<ItemInfo> mDatas = new ArrayList<ItemInfo>();
