@@ -8,8 +8,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sellalia.activity.LoginForGPActivity;
+import com.sellalia.activity.LoginForQQActivity;
 import com.sellalia.activity.MainActivity;
 import com.sellalia.activity.SplashActivity;
 import com.sellalia.app.QlMobileApp;
@@ -69,6 +72,31 @@ public final class AppRun {
 			throw new AssertionError("the start did not reach MainActivity: " + next);
 		}
 		return launch(MainActivity.class, next);
+	}
+
+	/** The stand-ins' accounts (stubs/data/accounts.txt). */
+	public static final String QQ_USER = "80001001", QQ_PWD = "123456", GP_USER = "80002001", GP_PWD = "654321";
+
+	/** Logs in to options trading through LoginForQQActivity, as a user who registered a phone before. */
+	public static LoginForQQActivity loginOptions(String user, String pwd) {
+		app().spUtils.putString("phone", "13800000000");
+		LoginForQQActivity login = launch(LoginForQQActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginForQQActivity.class));
+		return submitLogin(login, user, pwd, () -> app().isTradeLogin);
+	}
+
+	/** Logs in to stock trading through LoginForGPActivity. */
+	public static LoginForGPActivity loginStock(String user, String pwd) {
+		app().spUtils.putString("phone", "13800000000");
+		LoginForGPActivity login = launch(LoginForGPActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginForGPActivity.class));
+		return submitLogin(login, user, pwd, () -> app().isGpLogin);
+	}
+
+	private static <T extends Activity> T submitLogin(T login, String user, String pwd, Callable<Boolean> done) {
+		((EditText) login.findViewById(R.id.et_user)).setText(user);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+		login.findViewById(R.id.btn_login_trade).performClick();
+		waitFor(() -> done.call() || login.isFinishing(), 20000);
+		return login;
 	}
 
 	/** The texts a screen shows, one per line. */
