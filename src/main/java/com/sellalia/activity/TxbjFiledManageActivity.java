@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * T型报价字段管理: the quote-board columns in their order; the top button of a row moves that
- * column first. The order is saved on leaving.
+ * column first. The order is saved on leaving. HybjFiledManageActivity does the same for the
+ * contract list.
  */
 public class TxbjFiledManageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -25,7 +26,7 @@ public class TxbjFiledManageActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void inflateLayout(Bundle savedInstanceState) {
-        setContentView(R.layout.ql_activity_txbj_filed_manage);
+        setContentView(R.layout.ql_activity_filed_manage);
     }
 
     @Override
@@ -46,9 +47,9 @@ public class TxbjFiledManageActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initData() {
-        tvTitle.setText("条形图提示框字段管理");
+        tvTitle.setText(getTitleText());
         // The adapter reorders this list in place, so it is the one saved in onPause.
-        requestKey = qlApp.spUtils.loadTxbjFiledArray();
+        requestKey = loadFiled();
         mAdapter = new FiledManageAdapter(this);
         mAdapter.setData(requestKey);
         mListView.setAdapter(mAdapter);
@@ -57,7 +58,19 @@ public class TxbjFiledManageActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        qlApp.spUtils.saveTxbjFiledArray(requestKey);
+        saveFiled(requestKey);
+    }
+
+    protected String getTitleText() {
+        return "条形图提示框字段管理";
+    }
+
+    protected List<Integer> loadFiled() {
+        return qlApp.spUtils.loadTxbjFiledArray();
+    }
+
+    protected void saveFiled(List<Integer> filed) {
+        qlApp.spUtils.saveTxbjFiledArray(filed);
     }
 
     @Override
