@@ -93,11 +93,11 @@ public class DisconnectGPLogin {
 				L.e("MSG_RET_", "MSG_RET_ERROR");
 				showDialogError(msg.obj + "是否重连..？");
 				break;
-			case 204:
+			case 205:
 				L.e("MSG_RET_", "MSG_QQ_DISCONNECT");
-				showDialogError("期权交易连接断开,是否重连..？");
+				showDialogError("股票连接断开,是否重连..？");
 				break;
-			case 106:
+			case 107:
 				L.e("MSG_RET_", "MSG_QQ_TIMEOUT");
 				showDialogError("请求超时  ，是否重连..？");
 				break;
