@@ -297,6 +297,7 @@ public class LoginForGPActivity extends BaseActivity implements View.OnClickList
                 case 102://登录失败
 
                 case 106:
+                case 107:
                     qlApp.isGpLogin = false;
                     closeProgressDialog();
                     if (msg.obj instanceof String) {
@@ -304,6 +305,7 @@ public class LoginForGPActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case 204:
+                case 205:
                     closeProgressDialog();
                     break;
             }
