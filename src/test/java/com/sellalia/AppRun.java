@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -63,15 +64,33 @@ public final class AppRun {
 		return c.setup().get();
 	}
 
-	/** Launcher: SplashActivity, certify and the quote login, to MainActivity. */
+	/** Launcher: SplashActivity, certify and the quote login, to MainActivity, in a fresh app state as a new process has. */
 	public static MainActivity startToMain() {
 		Stubs.start();
+		freshProcess();
 		launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
 		Intent next = nextStarted(20000);
 		if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
 			throw new AssertionError("the start did not reach MainActivity: " + next);
 		}
 		return launch(MainActivity.class, next);
+	}
+
+	/** Robolectric keeps static state between tests: close the last test's links and give the app a new global state. */
+	private static void freshProcess() {
+		QlMobileApp old = QlMobileApp.getInstance();
+		if (old.mCertifyNet != null) old.mCertifyNet.closeConnect();
+		if (old.mHqNet != null) old.mHqNet.closeConnect();
+		if (old.mTradeqqNet != null) old.mTradeqqNet.closeConnect();
+		if (old.mTradegpNet != null) old.mTradegpNet.closeConnect();
+		try {
+			Field instance = QlMobileApp.class.getDeclaredField("mQlMobileApp");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		QlMobileApp.getInstance().init(RuntimeEnvironment.getApplication());
 	}
 
 	/** The stand-ins' accounts (stubs/data/accounts.txt). */

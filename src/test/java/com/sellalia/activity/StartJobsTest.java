@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sellalia.AppRun;
 import com.sellalia.R;
-import com.sellalia.app.QlMobileApp;
 import com.sellalia.bean.OrderQueryInfo;
 import com.sellalia.bean.TMenu;
 import com.sellalia.bean.TypeTmenu;
@@ -50,28 +49,26 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9: the start (certify, quote login, upgrade check) and the home tab, J1-J8. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-	private final QlMobileApp app = QlMobileApp.getInstance();
-
 	/** The app object outlives a Robolectric test: start each test as a fresh process would. */
 	@Before
 	public void freshProcess() {
-		app.isTradeLogin = false;
-		app.isGpLogin = false;
-		app.mTMenu = new TMenu();
+		AppRun.app().isTradeLogin = false;
+		AppRun.app().isGpLogin = false;
+		AppRun.app().mTMenu = new TMenu();
 	}
 
 	@Test
 	public void j1_certifyAddressesAndPassportReachQuoteAndTradeNets() {
 		AppRun.startToMain();
-		assertEquals(CertifyStub.PASSPORT, app.passport);
-		assertEquals(Arrays.asList("127.0.0.1:" + Stubs.QUOTE_PORT), Arrays.asList(app.mAddress_hq));
+		assertEquals(CertifyStub.PASSPORT, AppRun.app().passport);
+		assertEquals(Arrays.asList("127.0.0.1:" + Stubs.QUOTE_PORT), Arrays.asList(AppRun.app().mAddress_hq));
 		AppRun.loginOptions(AppRun.QQ_USER, AppRun.QQ_PWD);
 		AppRun.loginStock(AppRun.GP_USER, AppRun.GP_PWD);
-		assertTrue(app.isTradeLogin && app.isGpLogin);
-		assertEquals("127.0.0.1:" + Stubs.OPTIONS_TRADE_PORT + "|期权", app.mAddress_QQ[0]);
-		assertEquals(1, app.mAddrNum_QQ);
-		assertEquals("127.0.0.1:" + Stubs.STOCK_TRADE_PORT + "|股票", app.mAddress_GP[0]);
-		assertEquals(1, app.mAddrNum_GP);
+		assertTrue(AppRun.app().isTradeLogin && AppRun.app().isGpLogin);
+		assertEquals("127.0.0.1:" + Stubs.OPTIONS_TRADE_PORT + "|期权", AppRun.app().mAddress_QQ[0]);
+		assertEquals(1, AppRun.app().mAddrNum_QQ);
+		assertEquals("127.0.0.1:" + Stubs.STOCK_TRADE_PORT + "|股票", AppRun.app().mAddress_GP[0]);
+		assertEquals(1, AppRun.app().mAddrNum_GP);
 	}
 
 	@Test
@@ -142,7 +139,7 @@ public class StartJobsTest {
 		login = assertStarted(LoginForQQActivity.class);
 		LoginForQQActivity qq = AppRun.launch(LoginForQQActivity.class, login);
 		submit(qq, AppRun.QQ_USER, AppRun.QQ_PWD);
-		assertTrue(AppRun.waitFor(() -> app.isTradeLogin, 20000));
+		assertTrue(AppRun.waitFor(() -> AppRun.app().isTradeLogin, 20000));
 		assertEquals(Activity.RESULT_OK, shadowOf(qq).getResultCode());
 		shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
 		AppRun.waitFor(() -> true, 100);
@@ -186,8 +183,8 @@ public class StartJobsTest {
 		assertEquals(0, assertStarted(TradeActivity.class).getIntExtra("trade_index", -1));
 
 		// 145/26 then 145/36: the option menu with the underlyings' names, saved as txbj_menu
-		assertTrue(AppRun.waitFor(() -> !app.spUtils.getString("txbj_menu").isEmpty(), 10000));
-		TMenu menu = new Gson().fromJson(app.spUtils.getString("txbj_menu"), TMenu.class);
+		assertTrue(AppRun.waitFor(() -> !AppRun.app().spUtils.getString("txbj_menu").isEmpty(), 10000));
+		TMenu menu = new Gson().fromJson(AppRun.app().spUtils.getString("txbj_menu"), TMenu.class);
 		assertFalse(menu.menuList.isEmpty());
 		StringBuilder names = new StringBuilder();
 		for (TypeTmenu t : menu.menuList) {
@@ -239,14 +236,14 @@ public class StartJobsTest {
 	public void j6_loginFlagWithTheLinkDownOpensTheLoginAndRelogsIn() {
 		MainActivity main = AppRun.startToMain();
 		homeReminders(main);
-		app.mTradeqqNet.closeConnect(); // the options link drops while the flag still says logged in
+		AppRun.app().mTradeqqNet.closeConnect(); // the options link drops while the flag still says logged in
 		RadioGroup bar = main.findViewById(R.id.rl_btm);
 		tab(bar, 1);
 		tab(bar, 0);
 		assertStarted(LoginForQQActivity.class); // the home tab sees the link down
 		assertStarted(LoginForQQActivity.class); // 204 from its 146/226 request
 		// the same 204 starts the silent relogin (last login inside the keep-alive)
-		assertTrue(AppRun.waitFor(() -> app.isTradeLogin && app.mTradeqqNet.IsConnected(), 10000));
+		assertTrue(AppRun.waitFor(() -> AppRun.app().isTradeLogin && AppRun.app().mTradeqqNet.IsConnected(), 10000));
 	}
 
 	@Test
@@ -271,13 +268,13 @@ public class StartJobsTest {
 		AppRun.loginOptions(AppRun.QQ_USER, AppRun.QQ_PWD);
 		AppRun.loginStock(AppRun.GP_USER, AppRun.GP_PWD);
 		String earlier = minutesAgo(10); // keep-alive is 180 minutes
-		app.spUtils.putString("login_time_qq", earlier);
-		app.spUtils.putString("login_time_gp", earlier);
+		AppRun.app().spUtils.putString("login_time_qq", earlier);
+		AppRun.app().spUtils.putString("login_time_gp", earlier);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertTrue(AppRun.waitFor(() -> !app.spUtils.getString("login_time_qq").equals(earlier)
-				&& !app.spUtils.getString("login_time_gp").equals(earlier), 20000));
-		assertTrue(app.isTradeLogin && app.isGpLogin);
-		assertTrue(app.mTradeqqNet.IsConnected() && app.mTradegpNet.IsConnected());
+		assertTrue(AppRun.waitFor(() -> !AppRun.app().spUtils.getString("login_time_qq").equals(earlier)
+				&& !AppRun.app().spUtils.getString("login_time_gp").equals(earlier), 20000));
+		assertTrue(AppRun.app().isTradeLogin && AppRun.app().isGpLogin);
+		assertTrue(AppRun.app().mTradeqqNet.IsConnected() && AppRun.app().mTradegpNet.IsConnected());
 		assertEquals(null, findDialog(null)); // no reconnect prompt
 	}
 
@@ -286,7 +283,7 @@ public class StartJobsTest {
 		MainActivity main = AppRun.startToMain();
 		AppRun.loginOptions(AppRun.QQ_USER, AppRun.QQ_PWD);
 		AppRun.loginStock(AppRun.GP_USER, AppRun.GP_PWD);
-		app.spUtils.putString("login_time_qq", minutesAgo(200)); // past the keep-alive
+		AppRun.app().spUtils.putString("login_time_qq", minutesAgo(200)); // past the keep-alive
 		Stubs.stop(); // the stock relogin (inside the keep-alive) cannot connect
 		try {
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -294,7 +291,7 @@ public class StartJobsTest {
 		} finally {
 			Stubs.start();
 		}
-		assertFalse(app.isTradeLogin || app.isGpLogin);
+		assertFalse(AppRun.app().isTradeLogin || AppRun.app().isGpLogin);
 		Dialog qq = findDialog("期权交易连接断开,是否重连..？");
 		assertNotNull(qq);
 		qq.findViewById(R.id.btn_toast_ok).performClick();
