@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The hq link never sees ErrorFlag frames (GlobalNet does not test the flag and would parse the
  * text as data), so an unknown code or an empty result is answered with an empty, well-formed reply.
  * Watch lists uploaded with 145/53 are kept per user name for the JVM and returned by 145/17
- * (market 101). {@link #pushQuote} sends a 145/10 push (DataFlag 2) to every quote connection.
+ * (market 101). {@link #pushQuote} sends a 145/10 push (DataFlag 2) to every quote connection;
+ * {@link #trade} adds a new trade to an instrument's day and pushes its quote.
  */
 public class QuoteStub extends StubServer {
 	/** Quote field ids UnPackHq decodes, with their sizes. */
@@ -41,6 +42,8 @@ public class QuoteStub extends StubServer {
 	private static final int[][] TREND = {{1, 4}, {2, 4}, {3, 8}, {4, 8}, {5, 4}, {6, 4}, {7, 4}, {8, 4}, {9, 4},
 			{10, 4}, {14, 4}, {15, 4}, {16, 4}, {17, 4}, {18, 4}, {19, 4}, {20, 2}, {21, 2}, {22, 8}, {23, 8}, {24, 8}};
 	private static final int MAX_HQ_BODY = 9000;
+	/** Tick rows (145/14) per package. */
+	private static final int TICKS_PER_PACKAGE = 20;
 
 	/** Watch lists by user name, as uploaded (codeList text "MMcode,MMcode,"). */
 	private static final Map<String, String> sWatchLists = new ConcurrentHashMap<>();
@@ -82,6 +85,21 @@ public class QuoteStub extends StubServer {
 		for (Conn c : connections()) push(c, 145, 10, b.bytes(), b.size());
 	}
 
+	/**
+	 * A new trade of qty (shares or contracts) at the instrument's last price in today's last minute: it
+	 * adds to the day's volume and amount, then {@link #pushQuote} sends the changed quote.
+	 */
+	public void trade(int market, String code, long qty) throws Exception {
+		Instrument in = mMarket.find(market, code);
+		if (in == null) return;
+		synchronized (in) {
+			in.volume += qty;
+			in.amount += qty * in.now * (in.isOption() ? in.multiplier : 1);
+			in.minuteVolume[Market.MINUTES - 1] += qty;
+		}
+		pushQuote(market, code);
+	}
+
 	// ---------------------------------------------------------------- requests
 
 	/** 145/10: u8 market, char[8] code, u8 n, ids -> u8 n, ids, one record. */
@@ -103,7 +121,11 @@ public class QuoteStub extends StubServer {
 		reply(c, head, b.bytes(), b.size());
 	}
 
-	/** 145/14: u8 market, char[8] code, i16 requestLen -> u8 market, char[8] code, i16 count, 22-byte rows. */
+	/**
+	 * 145/14: u8 market, char[8] code, i16 requestLen -> packages of u8 market, char[8] code, i16 count,
+	 * 22-byte rows, at most {@link #TICKS_PER_PACKAGE} rows each. The client joins the packages and takes
+	 * time and price as running sums over the whole reply, so only the very first row is absolute.
+	 */
 	private void hq14(Conn c, MC_FrameHead head, byte[] body) throws Exception {
 		int market = body[0] & 0xff;
 		String code = code(body, 1);
@@ -115,13 +137,15 @@ public class QuoteStub extends StubServer {
 			return;
 		}
 		int n = want <= 0 ? Market.MINUTES : Math.min(want, Market.MINUTES);
-		// At most (9000-11)/22 rows fit one package; the client joins packages but takes deltas
-		// over the whole reply, so keep it to one.
-		n = Math.min(n, (MAX_HQ_BODY - 11) / 22);
-		b.i16(n);
 		int first = Market.MINUTES - n;
 		int lastTime = 0, lastPrice = 0;
+		List<byte[]> packages = new ArrayList<>();
 		for (int i = first; i < Market.MINUTES; i++) {
+			if (i > first && (i - first) % TICKS_PER_PACKAGE == 0) {
+				packages.add(b.bytes());
+				b = new Buf().u8(market).text(code, 8);
+			}
+			if ((i - first) % TICKS_PER_PACKAGE == 0) b.i16(Math.min(TICKS_PER_PACKAGE, Market.MINUTES - i));
 			int time = Instrument.minuteTime(i) * 60;
 			int price = in.scaled(in.minutePrice[i]);
 			int prev = i > 0 ? in.scaled(in.minutePrice[i - 1]) : in.scaled(in.open);
@@ -134,7 +158,8 @@ public class QuoteStub extends StubServer {
 			lastTime = time;
 			lastPrice = price;
 		}
-		reply(c, head, b.bytes(), b.size());
+		packages.add(b.bytes());
+		replyPackages(c, head, packages);
 	}
 
 	/**
