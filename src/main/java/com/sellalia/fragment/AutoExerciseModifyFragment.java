@@ -64,7 +64,7 @@ public class AutoExerciseModifyFragment extends BaseQueryFragment {
     }
 
     /**
-     * Reads the "szfs" section of trade.cfg. "num" gives the count, and each "wayN" line is
+     * Reads the "szfs" section of trade.cfg. "num" gives the count, and each "filedN" line is
      * "name,value", keyed by its integer value. The loop stops at the first missing line. Any
      * parse failure is logged and leaves whatever was already loaded.
      */
@@ -75,7 +75,7 @@ public class AutoExerciseModifyFragment extends BaseQueryFragment {
             iniFile.setData(fileData);
             int wayNum = iniFile.ReadInt("szfs", "num", 0);
             for (int i = 0; i < wayNum; i++) {
-                String key = "way" + (i + 1);
+                String key = "filed" + (i + 1);
                 String szfsLine = iniFile.ReadString("szfs", key, "");
                 String name;
                 if (!TextUtils.isEmpty(szfsLine)) {
