@@ -182,6 +182,7 @@ public class AutoExerciseModifyFragment extends BaseQueryFragment {
                 item.zqlbName = mdbf.GetFieldValueString(37);      // 证券类别名称
                 item.hyType = mdbf.GetFieldValueString(28);        // 合约类型
                 item.hyTypeName = mdbf.GetFieldValueString(36);    // 合约类别名称
+                item.isShowBtn = true;                             // 删除 (iv_right)
                 mQueryList.add(item);
             }
             if (mQueryList.size() > 0 && mFragment instanceof AutoExerciseFragment) {
