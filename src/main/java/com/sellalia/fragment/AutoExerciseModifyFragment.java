@@ -64,7 +64,7 @@ public class AutoExerciseModifyFragment extends BaseQueryFragment {
     }
 
     /**
-     * Reads the "szfs" section of trade.cfg. "num" gives the count, and each "wayN" line is
+     * Reads the "szfs" section of trade.cfg. "num" gives the count, and each "filedN" line is
      * "name,value", keyed by its integer value. The loop stops at the first missing line. Any
      * parse failure is logged and leaves whatever was already loaded.
      */
@@ -75,7 +75,7 @@ public class AutoExerciseModifyFragment extends BaseQueryFragment {
             iniFile.setData(fileData);
             int wayNum = iniFile.ReadInt("szfs", "num", 0);
             for (int i = 0; i < wayNum; i++) {
-                String key = "way" + (i + 1);
+                String key = "filed" + (i + 1);
                 String szfsLine = iniFile.ReadString("szfs", key, "");
                 String name;
                 if (!TextUtils.isEmpty(szfsLine)) {
@@ -182,6 +182,7 @@ public class AutoExerciseModifyFragment extends BaseQueryFragment {
                 item.zqlbName = mdbf.GetFieldValueString(37);      // 证券类别名称
                 item.hyType = mdbf.GetFieldValueString(28);        // 合约类型
                 item.hyTypeName = mdbf.GetFieldValueString(36);    // 合约类别名称
+                item.isShowBtn = true;                             // 删除 (iv_right)
                 mQueryList.add(item);
             }
             if (mQueryList.size() > 0 && mFragment instanceof AutoExerciseFragment) {
