@@ -66,8 +66,8 @@ public class BankTransferActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private String EditPwd;// 输入的密码
 	/**
-	 * Bank code and currency of the bank in use. loadQueryBank leaves them holding the last record
-	 * it read. Choosing a bank in BankNameActivity overwrites them.
+	 * Bank code and currency of the bank in use. loadQueryBank sets them to the first bank, the one
+	 * the label shows. Choosing a bank in BankNameActivity overwrites them.
 	 */
 	private String yhbm;
 	private int bz;
@@ -358,9 +358,8 @@ public class BankTransferActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Adds to lst without clearing it first, so repeated replies pile up duplicate entries. As a
-	 * side effect, yhbm and bz end up holding the last record's values, while the label shows the
-	 * first bank's name. With zero records, nothing changes.
+	 * Adds to lst without clearing it first, so repeated replies pile up duplicate entries. The
+	 * first bank becomes the one in use. With zero records, nothing changes.
 	 */
 	private void loadQueryBank(MDBF mdbf) {
 		mdbf.GotoFirst();
@@ -383,10 +382,10 @@ public class BankTransferActivity extends BaseActivity implements View.OnClickLi
 			in.bz = bz;
 			lst.add(in);
 		}
-		// The first bank's name only drives the label and logo. The code sent with later requests
-		// is still the last record's.
 		if (lst.size() > 0) {
 			setBankNameIc(lst.get(0).yhname);
+			yhbm = lst.get(0).yhbm;
+			bz = lst.get(0).bz;
 		}
 
 	}
