@@ -121,6 +121,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
         tvDprice.setText(priceStr);
 
+        // The same order-confirm preference as EntrustSetActivity, on by default.
+        isConfirmOrder = mQlApp.spUtils.getBoolean("is_order_confirm", true);
+        ivOrder.setImageResource(isConfirmOrder ? R.mipmap.rbtn_on : R.mipmap.rbtn_off);
+
         try {
             String zqdm = mQlApp.spUtils.getString("TXbj_title_zqdm");
             // An empty in-memory menu is reloaded from the saved JSON. A missing or broken value
@@ -155,8 +159,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             getActivity().startActivity(intentmg);
 
         } else if (i == R.id.iv_order) {
-            // This only flips the icon and a field; the choice is not stored and is lost when the
-            // fragment is recreated.
             if (isConfirmOrder) {
                 isConfirmOrder = false;
                 ivOrder.setImageResource(R.mipmap.rbtn_off);
@@ -164,6 +166,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 isConfirmOrder = true;
                 ivOrder.setImageResource(R.mipmap.rbtn_on);
             }
+            mQlApp.spUtils.putBoolean("is_order_confirm", isConfirmOrder);
 
         } else if (i == R.id.rl_defaultPrice) {//默认报价
             Intent intent = new Intent(getActivity(), DefalutPriceActivity.class);
