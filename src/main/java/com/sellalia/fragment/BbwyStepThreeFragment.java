@@ -47,6 +47,12 @@ public class BbwyStepThreeFragment extends BaseFragment implements View.OnClickL
         initView();
         initClick();
         initData();
+        // The underlying's quote (145/10) and its option list (145/27) feed the strategy maths.
+        if (!TextUtils.isEmpty(TrandZqdm)) {
+            mQlApp.mHqNet.setMainHandler(mHandler);
+            HqNetProcess.request_hq_10(mQlApp.mHqNet, mQlApp.mTMenu.menuList.get(mQlApp.position).market, TrandZqdm);
+            sendRequest_145_27(mQlApp.position);
+        }
         return rootView;
     }
 

@@ -217,6 +217,7 @@ public class SyFragment extends BaseFragment implements View.OnClickListener {
 			imgInfos.add(new ImgInfo(R.mipmap.menu_zxsp, "自选商品"));
 			imgInfos.add(new ImgInfo(R.mipmap.menu_gp_trade,"股票交易"));
 			imgInfos.add(new ImgInfo(R.mipmap.menu_qq_trade,"期权交易"));
+			imgInfos.add(new ImgInfo(R.mipmap.menu_qq_trade,"步步为赢"));
 			gvMenu.getViewTreeObserver().addOnGlobalLayoutListener(
 			        new ViewTreeObserver.OnGlobalLayoutListener() {
 			            // The listener stays registered and fires on every layout pass; this flag
@@ -315,6 +316,12 @@ public class SyFragment extends BaseFragment implements View.OnClickListener {
 						intent.putExtra("trade_index", 0);
 						startActivity(intent);
 					}
+					break;
+
+				case 5: // 步步为赢: the options login, then the stock login, then BbwyActivity
+					Intent bbwyIntent = new Intent(getActivity(), LoginForQQActivity.class);
+					bbwyIntent.putExtra("from_which_page", 1);
+					startActivity(bbwyIntent);
 					break;
 
 				default:
