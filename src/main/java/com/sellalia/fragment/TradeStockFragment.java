@@ -215,7 +215,7 @@ public class TradeStockFragment extends BaseFragment implements View.OnClickList
             getActivity().startActivity(intentbuy);
         } else if (i == R.id.tv_trade_sell) {
             //卖出
-            mQlApp.isPurchase = true;
+            mQlApp.isPurchase = false;
             mQlApp.isMarket = false;
             Intent intentsell = new Intent(getActivity(), SubMainActivity.class);
             intentsell.putExtra("sub_index", 4);
