@@ -11,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -213,8 +214,9 @@ public abstract class StubServer {
 	public synchronized void start() {
 		if (mServer != null) return;
 		try {
-			mServer = new ServerSocket(mPort, 50, InetAddress.getByName("127.0.0.1"));
+			mServer = new ServerSocket();
 			mServer.setReuseAddress(true);
+			mServer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), mPort), 50);
 		} catch (IOException e) {
 			throw new IllegalStateException("stub port " + mPort + ": " + e, e);
 		}
