@@ -18,7 +18,8 @@ import java.util.Locale;
  * past exercise results, 252 contract information, 253 SMS code.
  *
  * <p>Orders fill in full as soon as their limit meets the {@link Market} price (at that price);
- * market-price orders (no numeric price) fill at once. Opening a short needs margin (exchange
+ * market-price orders (no numeric price) fill at once; a FOK order (field 30 = 1) that does not
+ * fill at once is cancelled. Opening a short needs margin (exchange
  * formula on the underlying's price) or, covered, locked underlying securities. Exercise orders stay
  * pending (cancellable through 214) and show in 237/238.
  */
@@ -302,6 +303,7 @@ public class OptionsTradeStub extends TradeStub {
         o.unit = unit;
         a.orders.add(o);
         match(a);
+        if (num(req, 30) == 1 && o.status == ST_SENT) withdraw(a, o); // FOK: filled at once or cancelled
         replyMdbf(c, head, one(29, o.wtbh, 19, o.status == ST_FILLED ? "委托已成交" : "委托已受理"));
     }
 
@@ -351,6 +353,12 @@ public class OptionsTradeStub extends TradeStub {
             replyError(c, head, "该委托" + statusName(o.status) + "，不能撤单");
             return;
         }
+        withdraw(a, o);
+        replyMdbf(c, head, one(20, o.wtbh, 19, "撤单成功"));
+    }
+
+    /** Cancels what is left of a pending order, releasing its frozen cash and positions. */
+    static void withdraw(Account a, Order o) {
         a.frozen -= o.frozenCash;
         a.cash += o.frozenCash;
         o.frozenCash = 0;
@@ -360,7 +368,6 @@ public class OptionsTradeStub extends TradeStub {
         if (pos != null) pos.frozen -= o.qty - o.filled;
         o.cancelled = o.qty - o.filled;
         o.status = ST_CANCELLED;
-        replyMdbf(c, head, one(20, o.wtbh, 19, "撤单成功"));
     }
 
     @Override

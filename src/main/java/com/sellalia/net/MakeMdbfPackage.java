@@ -357,6 +357,7 @@ public class MakeMdbfPackage {
         // type String.
         mdbf.AddFieldINT(28, orderBean.wtNum);
         mdbf.AddFieldINT(26, orderBean.jglb);
+        mdbf.AddFieldINT(30, orderBean.fokFlag);
         mdbf.AddFieldINT(31, orderBean.zqType);
 
         // 3.返回MDBF
