@@ -164,7 +164,7 @@ public class StartJobsTest {
 	public void j4_homeGridOpensScreensAndMenuIsSaved() {
 		MainActivity main = AppRun.startToMain();
 		GridView grid = main.mFragments.get(0).getView().findViewById(R.id.view_menu).findViewById(R.id.gv_menu);
-		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals(6, grid.getAdapter().getCount());
 		clickItem(grid, 0);
 		assertStarted(TxbjActivity.class);
 		clickItem(grid, 1);
