@@ -192,7 +192,7 @@ public class QuoteStub extends StubServer {
 	/**
 	 * 145/27: u8 market, char[8] underlying, u8 type, i32 date, i16 startPos, i16 num, u8 n, ids ->
 	 * u8 market, char[8] code, u8 type, i32 date, i16 total, i16 startPos, i16 count, 12 reserved,
-	 * u8 n @32, ids, records: the calls by strike, then the puts by strike, of that expiry.
+	 * u8 n @32, ids, records: by strike, each call followed by its put, of that expiry.
 	 */
 	private void hq27(Conn c, MC_FrameHead head, byte[] body, int size) throws Exception {
 		String code = code(body, 1);
@@ -203,6 +203,8 @@ public class QuoteStub extends StubServer {
 		List<Instrument> rows = new ArrayList<>();
 		for (Instrument o : mMarket.options(code))
 			if (o.expiry == date || o.expiry / 100 == date) rows.add(o);
+		// The T-board adapters open row n's call and put as records 2n and 2n+1: pair them by strike.
+		rows.sort(Comparator.comparingDouble((Instrument o) -> o.strike).thenComparing(o -> !o.call));
 		int total = rows.size();
 		rows = page(rows, start, num);
 		byte[] h = new Buf().raw(Arrays.copyOf(body, 14)).i16(total).i16(start).bytes();
