@@ -18,8 +18,6 @@ import com.sellalia.AppRun;
 import com.sellalia.R;
 import com.sellalia.fragment.TradeFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,15 +52,6 @@ public class AccountJobsTest {
 	private static final String PHONE = "13800000000";
 	/** A second options account of the stand-in (stubs/data/accounts.txt). */
 	private static final String QQ_USER2 = "80001002", QQ_PWD2 = "112233";
-
-	/** QlMobileApp is a process singleton that Robolectric keeps from test to test: start, and leave, logged out, as a new process is. */
-	@Before
-	@After
-	public void loggedOut() {
-		if (app().mTradeqqNet != null) app().mTradeqqNet.closeConnect();
-		if (app().mTradegpNet != null) app().mTradegpNet.closeConnect();
-		app().isTradeLogin = app().isGpLogin = false;
-	}
 
 	/** J9: the trade tab opens the options login (from 9); the login keeps the account and returns to the trade tab. */
 	@Test

@@ -13,7 +13,6 @@ import com.sellalia.AppRun;
 import com.sellalia.R;
 import com.sellalia.utils.DialogUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Bank transfers (J55-J59) for the options and the stock account. */
 @RunWith(RobolectricTestRunner.class)
 public class BankJobsTest {
-	/** The app's global state outlives a test: log in afresh each time. */
-	@Before
-	public void loggedOut() {
-		AppRun.app().isTradeLogin = AppRun.app().isGpLogin = false;
-	}
-
 	/** Options side: the trade tab's options home, 银衍转账. */
 	private BankTransferActivity openOptionsBank() {
 		MainActivity main = AppRun.startToMain();

@@ -14,12 +14,10 @@ import android.widget.TextView;
 
 import com.sellalia.AppRun;
 import com.sellalia.R;
-import com.sellalia.bean.TMenu;
 import com.sellalia.utils.DialogUtils;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-	/** The app's global state outlives a test: log in afresh each time. */
-	@Before
-	public void loggedOut() {
-		AppRun.app().isTradeLogin = AppRun.app().isGpLogin = false;
-		AppRun.app().mTMenu = new TMenu();
-	}
-
 	private static MainActivity start() {
 		MainActivity main = AppRun.startToMain();
-		assertTrue(AppRun.waitFor(() -> AppRun.app().mTMenu.menuList.size() > 1, 10000));
+		// the menu (145/26) and then its names (145/36)
+		assertTrue(AppRun.waitFor(() -> AppRun.app().mTMenu.menuList.size() > 1 && AppRun.app().mTMenu.menuList.get(1).name != null, 10000));
 		return main;
 	}
 

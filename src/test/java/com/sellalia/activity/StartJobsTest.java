@@ -26,7 +26,6 @@ import com.sellalia.stubs.CertifyStub;
 import com.sellalia.stubs.Stubs;
 import com.sellalia.utils.DialogUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,14 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9: the start (certify, quote login, upgrade check) and the home tab, J1-J8. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-	/** The app object outlives a Robolectric test: start each test as a fresh process would. */
-	@Before
-	public void freshProcess() {
-		AppRun.app().isTradeLogin = false;
-		AppRun.app().isGpLogin = false;
-		AppRun.app().mTMenu = new TMenu();
-	}
-
 	@Test
 	public void j1_certifyAddressesAndPassportReachQuoteAndTradeNets() {
 		AppRun.startToMain();

@@ -20,12 +20,10 @@ import com.sellalia.activity.HybjFilterActivity;
 import com.sellalia.activity.MainActivity;
 import com.sellalia.activity.SubMainActivity;
 import com.sellalia.activity.TxbjActivity;
-import com.sellalia.app.QlMobileApp;
 import com.sellalia.bean.ZxStockInfo;
 import com.sellalia.stubs.Market;
 import com.sellalia.stubs.Market.Instrument;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,14 +56,6 @@ public class QuoteJobsTest {
 	 * Each test starts as a new process would: the JVM keeps the app's singleton (menu, watch list,
 	 * logins) from earlier tests, so it is made anew and initialised as QlApplication.onCreate does.
 	 */
-	@Before
-	public void newProcess() throws Exception {
-		java.lang.reflect.Field f = QlMobileApp.class.getDeclaredField("mQlMobileApp");
-		f.setAccessible(true);
-		f.set(null, null);
-		QlMobileApp.getInstance().init(RuntimeEnvironment.getApplication());
-	}
-
 	// ---------------------------------------------------------------- J16-J22
 
 	/** J16: the quotes tab shows 50ETF's quote and this month's board, calls mirrored on the left, puts on the right; strips scroll together. */

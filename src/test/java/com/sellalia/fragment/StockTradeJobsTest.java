@@ -25,8 +25,6 @@ import com.sellalia.activity.StockWithdrawActivity;
 import com.sellalia.activity.SubMainActivity;
 import com.sellalia.activity.TradeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,14 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1500dp")
 public class StockTradeJobsTest {
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
-
-	/** QlMobileApp is a process singleton that outlives each test: start, and leave, logged out of stock trading. */
-	@Before
-	@After
-	public void loggedOut() {
-		if (app().mTradegpNet != null) app().mTradegpNet.closeConnect();
-		app().isGpLogin = false;
-	}
 
 	@Test
 	public void j48_tradeHomeShowsFundsAndOpensBuyAndSell() {
