@@ -5,13 +5,11 @@ import com.sellalia.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 /** The start command (README): the launcher to MainActivity on the host (Robolectric), with the stand-in servers running. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
 	@Test
 	public void start() throws Exception {

@@ -16,17 +16,12 @@ public final class Stubs {
 	private static StubServer sStockTrade;
 	private static StubServer sOptionsTrade;
 
-	/** System property holding the running copy's stop (a Runnable): Robolectric loads this class once per sandbox. */
-	private static final String RUNNING = "com.sellalia.stubs.running";
-
 	private Stubs() {
 	}
 
-	/** Starts all four stand-ins; later calls do nothing. A copy running in another sandbox is stopped first. */
+	/** Starts all four stand-ins once per JVM; later calls do nothing. */
 	public static synchronized void start() {
 		if (sCertify != null) return;
-		Object other = System.getProperties().get(RUNNING);
-		if (other instanceof Runnable) ((Runnable) other).run();
 		sCertify = new CertifyStub(CERTIFY_PORT);
 		sQuote = new QuoteStub(QUOTE_PORT);
 		sStockTrade = new StockTradeStub(STOCK_TRADE_PORT);
@@ -35,13 +30,11 @@ public final class Stubs {
 		sQuote.start();
 		sStockTrade.start();
 		sOptionsTrade.start();
-		System.getProperties().put(RUNNING, (Runnable) Stubs::stop);
 	}
 
 	/** Stops all four; a later {@link #start()} starts them again. */
 	public static synchronized void stop() {
 		if (sCertify == null) return;
-		System.getProperties().remove(RUNNING);
 		sCertify.stop();
 		sQuote.stop();
 		sStockTrade.stop();

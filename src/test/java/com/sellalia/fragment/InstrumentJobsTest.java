@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowView;
 
@@ -55,7 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The instrument screen (J26-J30): tabs, drawer and account title, ticks, order book, trend and K-line charts. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InstrumentJobsTest {
 
 	@Before
