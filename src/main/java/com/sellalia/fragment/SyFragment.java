@@ -217,7 +217,7 @@ public class SyFragment extends BaseFragment implements View.OnClickListener {
 			imgInfos.add(new ImgInfo(R.mipmap.menu_zxsp, "自选商品"));
 			imgInfos.add(new ImgInfo(R.mipmap.menu_gp_trade,"股票交易"));
 			imgInfos.add(new ImgInfo(R.mipmap.menu_qq_trade,"期权交易"));
-			imgInfos.add(new ImgInfo(R.mipmap.menu_qq_trade,"步步为赢"));
+			imgInfos.add(new ImgInfo(R.mipmap.menu_bbwy,"步步为赢"));
 			gvMenu.getViewTreeObserver().addOnGlobalLayoutListener(
 			        new ViewTreeObserver.OnGlobalLayoutListener() {
 			            // The listener stays registered and fires on every layout pass; this flag
