@@ -236,7 +236,7 @@ public class OptionsTradeStub extends TradeStub {
             return;
         }
         int unit = in.multiplier;
-        Order o = new Order();
+        double frozenCash = 0;
         if (kpc == 1 && mmlb == 1) {
             bd = 0;
             double need = price * qty * unit;
@@ -244,7 +244,7 @@ public class OptionsTradeStub extends TradeStub {
                 replyError(c, head, "可用资金不足，需要" + money(need) + "元，可用" + money(a.cash) + "元");
                 return;
             }
-            o.frozenCash = need;
+            frozenCash = need;
         } else if (kpc == 1) {
             if (bd == 1) {
                 Stock s = a.stock(in.underlying.tradeMarket(), in.underlying.code);
@@ -263,7 +263,7 @@ public class OptionsTradeStub extends TradeStub {
                     replyError(c, head, "可用资金不足，开仓保证金" + money(need) + "元，可用" + money(a.cash) + "元");
                     return;
                 }
-                o.frozenCash = need;
+                frozenCash = need;
             }
         } else {
             // close: buy closes a short, sell closes a long
@@ -280,26 +280,19 @@ public class OptionsTradeStub extends TradeStub {
                     replyError(c, head, "可用资金不足，需要" + money(need) + "元，可用" + money(a.cash) + "元");
                     return;
                 }
-                o.frozenCash = need;
+                frozenCash = need;
             }
             pos.frozen += qty;
         }
-        a.cash -= o.frozenCash;
-        a.frozen += o.frozenCash;
-        o.wtbh = nextNo();
-        o.date = today();
-        o.time = now();
-        o.gdzh = gdzh;
-        o.market = market;
-        o.code = in.code;
-        o.name = in.name;
-        o.mmlb = mmlb;
+        a.cash -= frozenCash;
+        a.frozen += frozenCash;
+        Order o = newOrder(gdzh, market, in.code, in.name, mmlb, qty);
+        o.frozenCash = frozenCash;
         o.kpc = kpc;
         o.bd = bd;
         o.jglb = num(req, 26);
         o.price = price;
         o.marketOrder = marketOrder;
-        o.qty = qty;
         o.unit = unit;
         a.orders.add(o);
         match(a);
@@ -325,17 +318,8 @@ public class OptionsTradeStub extends TradeStub {
             return;
         }
         pos.frozen += qty;
-        Order o = new Order();
-        o.wtbh = nextNo();
-        o.date = today();
-        o.time = now();
-        o.gdzh = a.gdzh(in.tradeMarket());
-        o.market = in.tradeMarket();
-        o.code = in.code;
-        o.name = in.name;
-        o.mmlb = EXERCISE;
+        Order o = newOrder(a.gdzh(in.tradeMarket()), in.tradeMarket(), in.code, in.name, EXERCISE, qty);
         o.price = in.strike;
-        o.qty = qty;
         o.unit = in.multiplier;
         a.orders.add(o);
         replyMdbf(c, head, one(29, o.wtbh, 19, "行权委托已受理"));
@@ -533,16 +517,7 @@ public class OptionsTradeStub extends TradeStub {
             return;
         }
         s.locked += mmlb == LOCK ? qty : -qty;
-        Order o = new Order();
-        o.wtbh = nextNo();
-        o.date = today();
-        o.time = now();
-        o.gdzh = a.gdzh(market);
-        o.market = market;
-        o.code = s.code;
-        o.name = s.name;
-        o.mmlb = mmlb;
-        o.qty = qty;
+        Order o = newOrder(a.gdzh(market), market, s.code, s.name, mmlb, qty);
         o.filled = qty;
         o.fillDate = o.date;
         o.fillTime = o.time;

@@ -194,7 +194,7 @@ public class StockTradeStub extends TradeStub {
                 return;
             }
         }
-        Order o = new Order();
+        double frozenCash = 0;
         if (mmlb == 1) {
             double need = price * qty;
             if (need > a.cash + 1e-6) {
@@ -203,7 +203,7 @@ public class StockTradeStub extends TradeStub {
             }
             a.cash -= need;
             a.frozen += need;
-            o.frozenCash = need;
+            frozenCash = need;
         } else {
             Stock s = a.stock(market, in.code);
             long avail = s == null ? 0 : s.qty - s.frozen;
@@ -213,18 +213,11 @@ public class StockTradeStub extends TradeStub {
             }
             s.frozen += qty;
         }
-        o.wtbh = nextNo();
-        o.date = today();
-        o.time = now();
-        o.gdzh = gdzh;
-        o.market = market;
-        o.code = in.code;
-        o.name = in.name;
-        o.mmlb = mmlb;
+        Order o = newOrder(gdzh, market, in.code, in.name, mmlb, qty);
+        o.frozenCash = frozenCash;
         o.sjwtlb = sjwtlb;
         o.price = price;
         o.marketOrder = marketOrder;
-        o.qty = qty;
         a.orders.add(o);
         match(a);
         String msg = o.status == ST_FILLED ? "委托已成交，合同号：" + o.wtbh : "委托已受理，合同号：" + o.wtbh;

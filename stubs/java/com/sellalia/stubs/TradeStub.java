@@ -115,6 +115,21 @@ abstract class TradeStub extends StubServer {
         int unit = 1;        // shares per unit of qty (options: contract multiplier)
     }
 
+    /** A new order of today, numbered now. */
+    static Order newOrder(String gdzh, int market, String code, String name, int mmlb, long qty) {
+        Order o = new Order();
+        o.wtbh = nextNo();
+        o.date = today();
+        o.time = now();
+        o.gdzh = gdzh;
+        o.market = market;
+        o.code = code;
+        o.name = name;
+        o.mmlb = mmlb;
+        o.qty = qty;
+        return o;
+    }
+
     /** An option exercise / assignment record (146/238, 146/240). */
     static class Exercise {
         String date, code, name, kind;

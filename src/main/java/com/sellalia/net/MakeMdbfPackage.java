@@ -413,17 +413,8 @@ public class MakeMdbfPackage {
      * 历史委托
      */
     public static MDBF prepareHistoryQueryMDBF(TradeHistoryQueryBean history) {
-        // 1.创建...
-        MDBF mdbf = new MDBF();
-
-        // 2.添加字段内容
-        mdbf.AddFieldString(1, history.zjzh); // 资金账号	String
-        mdbf.AddFieldString(2, history.tradePwd); // 登录成功后的校验串	String
-        mdbf.AddFieldString(35, history.startDate); // 开始日期	String
-        mdbf.AddFieldString(36, history.endDate); // 结束日期	String
-
-        // 3.返回MDBF
-        return mdbf;
+        // The same fields as the exercise-assignment history: account, password, start and end date.
+        return prepareHistoryExerciseAssignedQueryMDBF(history);
     }
 
     /**
