@@ -208,6 +208,9 @@ public class QlMobileApp {
         initHybjFiled();
         //初始化自选数据
         initZxData();
+        //读取保存的保持登录时间
+        if (!TextUtils.isEmpty(spUtils.getString("ProgressTimeQQ_progress"))) ProgressTimeQQ = spUtils.getString("ProgressTimeQQ_progress");
+        if (!TextUtils.isEmpty(spUtils.getString("ProgressTimeGP_progress"))) ProgressTimeGP = spUtils.getString("ProgressTimeGP_progress");
 
         mToastUtils = ToastUtils.getInstance(mContext);
     }
