@@ -61,8 +61,7 @@ public class ELsitViewAdapter extends BaseExpandableListAdapter{
 	}
 
 	/**
-	 * Holds the last child bound, not the one clicked, so the click handler can read positions of
-	 * a different row.
+	 * Holds the last child bound; each row's click listener keeps its own group.
 	 */
 	private int childPosi,groupPosi;
 	@Override
@@ -156,21 +155,21 @@ public class ELsitViewAdapter extends BaseExpandableListAdapter{
 	        text.setPadding((int) DensityUtils.dp2px(mContext, 40), 0, 0, 0);
 	        text.setText(s);
 	        
-	        text.setOnClickListener(new txClicklistenter(s));
+	        text.setOnClickListener(new txClicklistenter(s, groupPosi));
 	      
 	        return text;
 	 }
 	
 	private class  txClicklistenter implements View.OnClickListener{
 		String s = "";
-		public txClicklistenter( String _s) {
+		int g;
+		public txClicklistenter( String _s, int _g) {
 			s = _s;
+			g = _g;
 		}
 		@Override
 		public void onClick(View arg0) {
-			// The account is taken from groupPosi, i.e. the group of the most recently bound
-			// child, not from the tapped row.
-			String zhanghu = group.get(groupPosi) ;
+			String zhanghu = group.get(g) ;
 			L.e("股东账号",s+":"+groupPosi+"//"+childPosi+"账户:"+zhanghu );
 			Toast.makeText(mContext,"股东账号:"+s+"账户:"+zhanghu , Toast.LENGTH_SHORT).show();
 		}
