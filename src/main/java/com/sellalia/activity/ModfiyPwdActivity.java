@@ -67,8 +67,10 @@ public class ModfiyPwdActivity extends BaseActivity {
                     // account whose net object sent the request.
                     if(isqq){
                         qlApp.qqAccountInfo.mBasicInfo.PassWord = newPwd;
+                        qlApp.spUtils.putString("ACCOUNT" + qlApp.spUtils.getString("account_qq"), newPwd);
                     }else {
                         qlApp.gpAccountInfo.mBasicInfo.PassWord = newPwd;
+                        qlApp.spUtils.putString("ACCOUNT" + qlApp.spUtils.getString("account_gp"), newPwd);
                     }
                     // Clearing the fields only after a success keeps the input in place for a
                     // retry when the change fails.
