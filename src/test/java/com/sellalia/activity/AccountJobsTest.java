@@ -203,6 +203,7 @@ public class AccountJobsTest {
 		AppRun.startToMain();
 		app().spUtils.putString("phone", PHONE);
 		LoginForQQActivity login = AppRun.launch(LoginForQQActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginForQQActivity.class));
+		assertEquals("180分钟", text(login, R.id.tv_loginqq_minute));
 		login.findViewById(R.id.layout_loginqq_on).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
@@ -221,6 +222,8 @@ public class AccountJobsTest {
 		again.findViewById(R.id.layout_loginqq_on).performClick();
 		SeekBar bar2 = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.seekbar_def);
 		assertEquals(30, bar2.getProgress());
+		AppRun.startToMain(); // a restart keeps it in force
+		assertEquals("30", app().ProgressTimeQQ);
 	}
 
 	/** J13: account management from Settings lists both kinds of saved accounts; adding one and switching back. */
@@ -324,6 +327,7 @@ public class AccountJobsTest {
 			changed = AppRun.waitFor(() -> "修改成功".equals(toast()), 20000);
 			assertTrue(changed);
 			assertEquals("", text(screen, R.id.et_newPwd));
+			assertEquals(newPwd, app().spUtils.getString("ACCOUNT" + QQ_USER)); // the silent relogin's password
 			screen.finish();
 			// Next login: the old password is refused, the new one works.
 			shown(main, R.id.btn_unLogin).performClick();

@@ -186,7 +186,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j5_homeVideoPages() {
+	public void j5_homeVideoPages() throws Exception {
 		MainActivity main = AppRun.startToMain();
 		View video = main.mFragments.get(0).getView().findViewById(R.id.view_video);
 		ViewPager pager = video.findViewById(R.id.viewPager);
@@ -199,6 +199,8 @@ public class StartJobsTest {
 			assertEquals(titles[i], ((TextView) page.findViewById(R.id.tv_videoName)).getText().toString());
 			WebView web = page.findViewById(R.id.webview);
 			assertEquals(urls[i], shadowOf(web).getLastLoadedUrl());
+			String html = new String(main.getAssets().open(urls[i].replace("file:///android_asset/", "")).readAllBytes(), "UTF-8");
+			assertTrue(html, html.contains("<h1>" + titles[i] + "</h1>"));
 			assertTrue(web.getSettings().getJavaScriptEnabled());
 		}
 		pager.setCurrentItem(1);
