@@ -213,7 +213,7 @@ public class OptionsTradeStub extends TradeStub {
         int market = in.tradeMarket();
         String gdzh = str(req, 5);
         if (gdzh.isEmpty()) gdzh = a.gdzh(market);
-        if (!gdzh.equals(a.gdzh(market))) {
+        if (gdzh.isEmpty() || !gdzh.equals(a.gdzh(market))) {
             replyError(c, head, "期权账号不存在或与交易市场不符");
             return;
         }
@@ -450,7 +450,7 @@ public class OptionsTradeStub extends TradeStub {
         replyList(c, head, r);
     }
 
-    /** 238 today's, 240 a date range's (35..36, either order) exercise and assignment results. */
+    /** 238 today's, 240 a date range's (35..36) exercise and assignment results. */
     private void exercises(Conn c, MC_FrameHead head, MDBF req, Account a) throws IOException {
         String today = today();
         String from = head.ChildType == 238 ? today : str(req, 35);
@@ -548,14 +548,12 @@ public class OptionsTradeStub extends TradeStub {
     }
 
     private void autoRight(Conn c, MC_FrameHead head, MDBF req, Account a) throws IOException {
-        int market = num(req, 7);
         String code = str(req, 20).trim();
         if (num(req, 24) == 0) {
-            // delete: by contract when given, else the setting matching market, type and value
+            // delete: the setting of that contract, set that way
             AutoRight found = null;
             for (AutoRight x : a.autoRights) {
-                if (code.isEmpty() ? x.market == market && x.clType == num(req, 22) && x.value.equals(str(req, 23))
-                        : x.code.equals(code)) {
+                if (x.code.equals(code) && x.setWay == num(req, 30)) {
                     found = x;
                     break;
                 }

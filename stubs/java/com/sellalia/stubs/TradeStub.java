@@ -350,20 +350,16 @@ abstract class TradeStub extends StubServer {
         return s == null ? "" : s.replace("/", "").replace("-", "").trim();
     }
 
-    /** True when date lies between the two bounds, in either order; empty bounds are open. */
+    /** True when date lies from the first bound to the second; empty bounds are open. */
     static boolean inRange(String date, String a, String b) {
         a = normDate(a);
         b = normDate(b);
-        if (!a.isEmpty() && !b.isEmpty() && a.compareTo(b) > 0) {
-            String t = a;
-            a = b;
-            b = t;
-        }
         return (a.isEmpty() || date.compareTo(a) >= 0) && (b.isEmpty() || date.compareTo(b) <= 0);
     }
 
     static String money(double v) {
-        return String.format(Locale.US, "%.2f", v);
+        String s = String.format(Locale.US, "%.2f", v);
+        return s.equals("-0.00") ? "0.00" : s; // no gain or loss is no negative amount
     }
 
     static String price3(double v) {

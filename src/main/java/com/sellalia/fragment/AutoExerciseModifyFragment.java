@@ -57,8 +57,8 @@ public class AutoExerciseModifyFragment extends BaseQueryFragment {
         tv2.setText("类别");
         tv3.setText("数值");
         mListView.setOnItemClickListener(listener);
-        // Runs before the first query so setWayArray is filled by the time a confirm dialog or a
-        // setting request reads index 0.
+        // Runs before the first query so setWayArray is filled by the time a confirm dialog reads
+        // index 0.
         initSettingInfo();
         send_146_232();
     }
@@ -82,8 +82,8 @@ public class AutoExerciseModifyFragment extends BaseQueryFragment {
                     if (szfsLine.length() > 0) {
                         name = STD.GetValue(szfsLine, 1, ',');
                         String value = STD.GetValue(szfsLine, 2, ',');
-                        // SparseArray keeps keys sorted, so keyAt(0) and valueAt(0) later mean the
-                        // entry with the smallest value, not the first line in the file. A
+                        // SparseArray keeps keys sorted, so valueAt(0) later means the entry with
+                        // the smallest value, not the first line in the file. A
                         // duplicate value replaces the earlier name.
                         setWayArray.put(Integer.parseInt(value), name);
                     } else break;
@@ -200,15 +200,13 @@ public class AutoExerciseModifyFragment extends BaseQueryFragment {
         bean.zjzh = mQlApp.qqAccountInfo.mBasicInfo.ZJZH;
         bean.tradePwd = mQlApp.qqAccountInfo.mBasicInfo.PassWord;
         bean.gdzh = mQueryList.get(pos).gdzh;
+        bean.hydm = mQueryList.get(pos).hydm;
         bean.market = mQueryList.get(pos).market;
         bean.clType = mQueryList.get(pos).clType;
         bean.clValue = mQueryList.get(pos).clValue;
         bean.controlSwitch = 0;
         bean.hyType = mQueryList.get(pos).hyType;
-        // Always sends the lowest configured setting-way key. If trade.cfg gave no entries,
-        // keyAt(0) on the empty SparseArray fails here.
-        bean.settingWay = setWayArray.keyAt(0);
-        // bean.hydm is never assigned in this method, so the log shows its default value.
+        bean.settingWay = mQueryList.get(pos).setWay;
         L.d(TAG, "资金账号:" + bean.zjzh
                 + " 股东账户:" + bean.gdzh + "  合约代码:" + bean.hydm
                 + " 市场:" + bean.market + " 设置方式:" + bean.settingWay

@@ -99,10 +99,8 @@ public class ExerciseAssignedHistoryFragment extends BaseOrderQueryFragment{
     }
 
     private void QueryHistoryExerciseAssigned() {
-        // startDate is today and endDate is the date from getLastMonthDate(1, "yyyyMMdd"), so the
-        // range is written from today back to the earlier date.
-        String startDate = DateUtils.getCurDate();
-        String endDate = DateUtils.getLastMonthDate(1,"yyyyMMdd");
+        String startDate = DateUtils.getLastMonthDate(1,"yyyyMMdd");
+        String endDate = DateUtils.getCurDate();
 
         mQlApp.mTradeqqNet.setMainHandler(mHandler);
 

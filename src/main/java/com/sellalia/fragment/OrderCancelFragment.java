@@ -35,11 +35,11 @@ public class OrderCancelFragment extends BaseOrderQueryFragment {
      */
     private int lastPos = -1;
     /**
-     * Once set, later cancel replies (arg1 214) no longer pop a dialog or re-query. That stops a
-     * batch of n cancels from opening n dialogs and sending n refreshes. Nothing shown clears it
-     * again.
+     * Cancel replies (arg1 214, answers or errors) still due from a "cancel all" batch. Until they
+     * are in, cancel replies pop no dialog and send no re-query. That stops a batch of n cancels
+     * from opening n dialogs and sending n refreshes.
      */
-    private boolean isAllCancel = false;
+    private int allCancelNum = 0;
 
     public static OrderCancelFragment getInstance() {
         OrderCancelFragment ocFragment = new OrderCancelFragment();
@@ -134,14 +134,15 @@ public class OrderCancelFragment extends BaseOrderQueryFragment {
                 } else if (msg.arg1 == 214 && msg.obj instanceof MDBF) {  //撤单成功
                     MDBF mDBF = (MDBF) msg.obj;
                     String wtbh = mDBF.GetFieldValueString(20);
-                    if (!isAllCancel) {
+                    if (allCancelNum == 0) {
                         DialogShow("委托编号:" + wtbh);
                         send_order_query(false);
-                    }
+                    } else allCancelNum--;
                 }
                 break;
             case 102:
                 pb.setVisibility(View.GONE);
+                if (msg.arg1 == 214 && allCancelNum > 0) allCancelNum--;
                 if (msg.obj instanceof String) {
                     String errString = (String) msg.obj;
                     // A "no records" error means nothing is left to cancel. The list is emptied so
@@ -233,7 +234,7 @@ public class OrderCancelFragment extends BaseOrderQueryFragment {
                 }
                 // Set after the requests are sent. Replies are handled on the handler, so they are
                 // seen only after this click returns.
-                isAllCancel = true;
+                allCancelNum = mInfos.size();
                 DialogShow("全部撤单已发送!");
             }
 

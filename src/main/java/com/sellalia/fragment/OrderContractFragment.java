@@ -312,7 +312,7 @@ public class OrderContractFragment extends BaseFragment implements View.OnClickL
             // Both max-quantity queries share the current price type, FOK and covered settings.
             // Only the side and the price field differ.
             mQuBuyMaxAmount.fokFlag = isFokSelected ? 1 : 0;
-            mQuBuyMaxAmount.bdFlag = isBd ? 1 : 0;
+            mQuBuyMaxAmount.bdFlag = cbCovered.isChecked() ? 1 : 0;
             mQuBuyMaxAmount.gdzh = gdzh;
             mQuBuyMaxAmount.hydm = hydm;
             mQuBuyMaxAmount.mmlb = 1; //买卖类别：1买2卖
@@ -326,7 +326,7 @@ public class OrderContractFragment extends BaseFragment implements View.OnClickL
             mQuSellMaxAmount.market = market;
             mQuSellMaxAmount.jglb = jglb;
             mQuSellMaxAmount.fokFlag = isFokSelected ? 1 : 0;
-            mQuSellMaxAmount.bdFlag = isBd ? 1 : 0;
+            mQuSellMaxAmount.bdFlag = cbCovered.isChecked() ? 1 : 0;
             mQuSellMaxAmount.gdzh = gdzh;
             mQuSellMaxAmount.hydm = hydm;
             mQuSellMaxAmount.mmlb = 2; //买卖类别：1买2卖

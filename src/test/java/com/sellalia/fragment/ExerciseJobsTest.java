@@ -246,6 +246,7 @@ public class ExerciseJobsTest {
     public void j44_listAndDeleteAutoExercise() {
         ExerciseActivity ex = openExercise();
         View auto = shenzhenForm(ex);
+        pick(auto, R.id.ll_settingWay, "按标的设置");
         submit(auto, "0.35", "1");
         confirm(ex);
         assertTrue(AppRun.waitFor(() -> "自动行权设置成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -255,7 +256,7 @@ public class ExerciseJobsTest {
         View item = list.getChildAt(r);
         assertEquals("0.35", ((TextView) item.findViewById(R.id.tv_3)).getText().toString());
         assertEquals("0.35", ((EditText) auto.findViewById(R.id.et_clValue)).getText().toString());
-        assertEquals("按合约设置", ((TextView) auto.findViewById(R.id.tv_settingWay)).getText().toString());
+        assertEquals("按标的设置", ((TextView) auto.findViewById(R.id.tv_settingWay)).getText().toString());
         View delete = item.findViewById(R.id.iv_right);
         assertTrue(delete.isShown());
         delete.performClick();

@@ -84,12 +84,15 @@ public class OptionsTradeJobsTest {
 	public void j32_orderRulesCoveredFokWithoutConfirm() {
 		AppRun.app().spUtils.putBoolean("is_order_confirm", false);
 		SubMainActivity sub = orderScreen(home(), 2);
-		// confirm turned off; a call shows the covered box; covering more than the locked shares is refused
+		// confirm turned off; a call shows the covered box, whose maximum is the free locked shares (at most 30000
+		// less 20000 covering 10000015: one lot, not the margin maximum); covering more than that is refused
 		View covered = sub.findViewById(R.id.cb_covered);
 		assertEquals(View.VISIBLE, covered.getVisibility());
 		covered.performClick();
 		assertEquals("备兑开仓", text(sub, R.id.tv_cName2));
-		handPopup(sub).findViewById(R.id.btn_50).performClick();
+		View hand = handPopup(sub);
+		assertTrue(((TextView) hand.findViewById(R.id.tv_ywNum)).getText().toString().matches("最大可开义务仓:[01]"));
+		hand.findViewById(R.id.btn_50).performClick();
 		sub.findViewById(R.id.ll_order2).performClick();
 		assertNull(sub.getSupportFragmentManager().findFragmentByTag("orderConfirmDialog"));
 		assertTrue(AppRun.waitFor(() -> dialogText().contains("备兑锁定的标的证券不足"), 5000));
@@ -191,13 +194,7 @@ public class OptionsTradeJobsTest {
 		main.findViewById(R.id.tv_cancelOrder).performClick();
 		OptionsCancelActivity cancel = AppRun.launch(OptionsCancelActivity.class, AppRun.nextStarted(2000));
 		ListView lv = cancel.findViewById(R.id.lv_query);
-		assertTrue(AppRun.waitFor(() -> rowOf(lv, wtbh) >= 0, 5000));
-		int k = rowOf(lv, wtbh);
-		rowView(lv, k).findViewById(R.id.tv_name).performClick();
-		assertTrue(AppRun.waitFor(() -> rowView(lv, k).findViewById(R.id.rl_show).getVisibility() == View.VISIBLE, 1000));
-		rowView(lv, k).findViewById(R.id.iv_right).performClick();
-		assertTrue(AppRun.waitFor(() -> dialogText().contains("委托编号:" + wtbh), 5000));
-		assertTrue(AppRun.waitFor(() -> rowOf(lv, wtbh) < 0, 5000));
+		cancelRow(lv, wtbh);
 	}
 
 	@Test
@@ -219,6 +216,10 @@ public class OptionsTradeJobsTest {
 		assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == 0, 5000));
 		cancel.findViewById(R.id.tv_right).performClick();
 		assertTrue(dialogText().contains("无单可撤!"));
+		// the batch is over: a single cancel shows its dialog and queries the list again
+		String c = placePendingOrder(sub);
+		cancel.findViewById(R.id.iv_refresh).performClick();
+		cancelRow(lv, c);
 	}
 
 	@Test
@@ -369,6 +370,17 @@ public class OptionsTradeJobsTest {
 		lv.setSelection(pos);
 		assertTrue(AppRun.waitFor(() -> lv.getFirstVisiblePosition() <= pos && pos <= lv.getLastVisiblePosition(), 1000));
 		return lv.getChildAt(pos - lv.getFirstVisiblePosition());
+	}
+
+	/** Taps the order's row, then its cancel button: the order number shows and the row leaves the re-queried list. */
+	private static void cancelRow(ListView lv, String wtbh) {
+		assertTrue(AppRun.waitFor(() -> rowOf(lv, wtbh) >= 0, 5000));
+		int k = rowOf(lv, wtbh);
+		rowView(lv, k).findViewById(R.id.tv_name).performClick();
+		assertTrue(AppRun.waitFor(() -> rowView(lv, k).findViewById(R.id.rl_show).getVisibility() == View.VISIBLE, 1000));
+		rowView(lv, k).findViewById(R.id.iv_right).performClick();
+		assertTrue(AppRun.waitFor(() -> dialogText().contains("委托编号:" + wtbh), 5000));
+		assertTrue(AppRun.waitFor(() -> rowOf(lv, wtbh) < 0, 5000));
 	}
 
 	private static int rowOf(ListView lv, String wtbh) {
