@@ -327,9 +327,14 @@ public class BbwyStepFourFragment extends BaseFragment implements View.OnClickLi
         GPnewPrice=NumConverter.DoubleDecimal(stockInfo.now,stockInfo.xsws,stockInfo.xsws)/1000;
         L.e("TAG", "newPrice："+GPnewPrice);
         GPzc=d.format(GPnewPrice*HaveNum);
-        //买入认购认沽单价
-        RengguDangjia();
-        RenggouDangjia();
+        //买入认购认沽单价，策略所需的一方最后算(下单合约)
+        if("0".equals(StrategyDetails)||"3".equals(StrategyDetails)){
+            RenggouDangjia();
+            RengguDangjia();
+        }else{
+            RengguDangjia();
+            RenggouDangjia();
+        }
     }
     private void RenggouDangjia() {
         double num=BenjinValue();

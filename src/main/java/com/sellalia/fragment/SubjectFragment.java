@@ -40,6 +40,7 @@ import com.sellalia.bean.SingleBuySellInfo;
 import com.sellalia.bean.StockInfo;
 import com.sellalia.bean.StockItemData;
 import com.sellalia.bean.StockPosition;
+import com.sellalia.bean.StockBaseBean;
 import com.sellalia.bean.ZxStockInfo;
 import com.sellalia.net.HqNetProcess;
 import com.sellalia.net.MDBF;
@@ -414,6 +415,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 								public void run() {
 									// 委托查询
 									send_146_26();
+									send_146_2();//可用资金
 								}
 							}, 500);
 							
@@ -454,6 +456,10 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 						TvSubZdkm.setHint("最大可买:" + Zdkm);
 					} else {
 						TvSubZdkm.setHint("最大可卖:" + Zdkm);
+					}
+				} else if (msg.arg1 == 2) {// 可用资金
+					if(msg.obj instanceof MDBF){
+						loadSubTitle((MDBF) msg.obj);
 					}
 				} else if (msg.arg1 == 27) {// 下单返回
 					if(getActivity()==null){
@@ -935,6 +941,18 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 		int bz = 1;
 		String sjwtlb = "0";
 		mQlApp.mTradegpNet.requestStrockQuery(bean, bz, sjwtlb);
+	}
+	
+	/**
+	 * 查询资金
+	 * 146-2
+	 */
+	private void send_146_2(){
+		mQlApp.mTradegpNet.setMainHandler(mHandler);
+		StockBaseBean bean = new StockBaseBean();
+		bean.zjzh = mQlApp.gpAccountInfo.mBasicInfo.ZJZH;
+		bean.Pwd = mQlApp.gpAccountInfo.mBasicInfo.PassWord;
+		mQlApp.mTradegpNet.requestQueryMoney(bean, 1);
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sellalia.AppRun;
 import com.sellalia.R;
+import com.sellalia.stubs.Market;
 import com.sellalia.utils.DialogUtils;
 
 import java.util.Arrays;
@@ -250,21 +251,42 @@ public class SettingsJobsTest {
 		AppRun.waitFor(() -> false, 1000);
 		root.findViewById(R.id.btn_bbwythr_next).performClick();
 		assertEquals("请选择保本比例和股票期限", ShadowToast.getTextOfLatestToast());
+		orderAtStepThree(bbwy, root, "(备兑卖出政策)", true);
+		// back at step one: 保护买入, the first card, orders the put that step four shows
+		assertTrue(AppRun.waitFor(() -> root.findViewById(R.id.btn_bbwyone) != null, 5000));
+		root.findViewById(R.id.btn_bbwyone).performClick();
+		assertTrue(AppRun.waitFor(() -> card(root, R.mipmap.bbwy_info1) != null, 5000));
+		card(root, R.mipmap.bbwy_info1).findViewById(R.id.btn_item_bbwy_content).performClick();
+		assertTrue(AppRun.waitFor(() -> root.findViewById(R.id.btn_bbwythr_next) != null, 5000));
+		orderAtStepThree(bbwy, root, "(保护性买入认沽政策)", false);
+	}
+
+	/** Steps three and four: the order goes for the option that step four's option row shows. */
+	private static void orderAtStepThree(BbwyActivity bbwy, View root, String policy, boolean call) {
 		((RadioButton) root.findViewById(R.id.rb_bbwythree_2)).setChecked(true);
 		((RadioButton) root.findViewById(R.id.rb_bbwythryue_1)).setChecked(true);
 		root.findViewById(R.id.btn_bbwythr_next).performClick();
 		// 4: the strategy from the quotes, then the order
 		assertTrue(AppRun.waitFor(() -> root.findViewById(R.id.tv_bbwy_celue) != null
-				&& "(备兑卖出政策)".equals(text(root, R.id.tv_bbwy_celue)), 10000));
+				&& policy.equals(text(root, R.id.tv_bbwy_celue)), 10000));
 		AppRun.waitFor(() -> false, 1000);
+		View row = ((ListView) root.findViewById(R.id.lv_order)).getChildAt(1);
+		String shown = text(row, R.id.tv_item_zxj) + " " + text(row, R.id.tv_item_xqrq);
 		root.findViewById(R.id.rg_wyxd).performClick();
 		AppRun.waitFor(() -> bbwy.getSupportFragmentManager().findFragmentByTag("fourorderDialog") != null, 3000);
 		View confirm = ((android.support.v4.app.DialogFragment) bbwy.getSupportFragmentManager().findFragmentByTag("fourorderDialog")).getView();
+		LinearLayout lines = confirm.findViewById(R.id.ll_group);
+		String code = "";
+		for (int i = 0; i < lines.getChildCount(); i++) code += ((TextView) lines.getChildAt(i)).getText().toString().replaceAll("^(?!合约代码：).*|合约代码：", "");
+		Market.Instrument ordered = Market.get().find(code);
+		// the kind and the expiry; the strike on the put strategies (a call strategy's row shows the put scan's strike)
+		assertTrue(policy + " " + shown + " " + ordered.name, ordered.call == call && shown.endsWith(" " + ordered.expiry) && (call || shown.startsWith(ordered.strike + " ")));
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogUtils, 10000));
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals("委托已下单", ((TextView) done.findViewById(R.id.tv_toast_message)).getText().toString());
 		assertTrue(ShadowToast.getTextOfLatestToast().matches("委托编号：\\d+"));
+		done.findViewById(R.id.btn_toast_ok).performClick();
 	}
 
 	/** The step-two card that shows the given picture. */

@@ -68,7 +68,10 @@ public class StockTradeJobsTest {
 
 	@Test
 	public void j49_buyAndSellWithTheCodeKeypadBookAndPriceSteps() {
-		SubMainActivity sub = orderScreen(home(), R.id.tv_trade_buy);
+		TradeActivity home = home();
+		SubMainActivity sub = orderScreen(home, R.id.tv_trade_buy);
+		String cash = "可用:" + text(home.findViewById(R.id.tv_kequ)); // the account's cash, as the trade home shows it
+		assertTrue(AppRun.waitFor(() -> cash.equals(text(sub.findViewById(R.id.tv_ky))), 5000));
 		typeCode(sub, "浦发银行", R.id.btn_cleanl, R.id.btn_600, R.id.btn_0, R.id.btn_0, R.id.btn_0);
 		assertTrue(app().spUtils.getString("hyinfo").contains("\"market\":1,\"zqdm\":\"600000\""));
 		assertTrue(hint(sub).matches("最大可买:[1-9]\\d*00"));
@@ -80,6 +83,9 @@ public class StockTradeJobsTest {
 		assertEquals(now, price.getText().toString());
 		String bought = order(sub, 4, "100"); // 卖一: meets the market at once
 		assertTrue(bought, bought.contains("买卖类型：买入") && bought.contains("委托价格：" + price.getText()) && bought.contains("委托已成交，合同号："));
+		sub.findViewById(R.id.iv_refresh).performClick(); // 可用 drops by what the buy cost
+		assertTrue(AppRun.waitFor(() -> !cash.equals(text(sub.findViewById(R.id.tv_ky))), 10000));
+		assertTrue(Double.parseDouble(text(sub.findViewById(R.id.tv_ky)).substring(3)) < Double.parseDouble(cash.substring(3)));
 		sub.findViewById(R.id.btn_sub_maichu).performClick();
 		AppRun.waitFor(() -> hint(sub).startsWith("最大可卖:"), 5000);
 		String sold = order(sub, 6, "100"); // 买一
@@ -146,6 +152,10 @@ public class StockTradeJobsTest {
 		assertTrue(text(sub.findViewById(R.id.tv_contract)).startsWith("000001 平安银行"));
 		assertTrue(AppRun.waitFor(() -> rowOf(sub.findViewById(R.id.lv_sub_grid), "浦发银行") >= 0, 10000)); // the 持仓 tab
 		ListView held = sub.findViewById(R.id.lv_sub_grid);
+		// the headers name each column's two lines as the rows fill them
+		assertEquals("名称\n市值|持仓\n可用|成本\n现价|盈亏\n盈亏比|", text(((View) held.getParent()).findViewById(R.id.ll_group)));
+		String cells = text(held.getChildAt(rowOf(held, "浦发银行")));
+		assertTrue(cells, cells.matches("浦发银行\\|\\d+\\.\\d\\d\\|\\d+\\|\\d+\\|\\d+\\.\\d{3}\\|\\d+\\.\\d{3}\\|-?\\d+\\.\\d\\d\\|-?[\\d.]+%\\|"));
 		held.getChildAt(rowOf(held, "浦发银行")).findViewById(R.id.ll_group).performClick();
 		assertTrue(AppRun.waitFor(() -> text(sub.findViewById(R.id.tv_contract)).startsWith("600000 浦发银行"), 10000));
 	}
