@@ -663,8 +663,7 @@ public class TxbjActivity extends BaseActivity implements View.OnClickListener {
             if (mBdInfo != null) {
                 entryNextPage(4, mBdInfo);
             }
-            // Returning false lets the click listener run after a long press as well.
-            return false;
+            return true;
         }
     };
 

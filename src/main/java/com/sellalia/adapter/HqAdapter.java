@@ -227,7 +227,7 @@ public class HqAdapter extends BaseAdapter {
         @Override
         public boolean onLongClick(View v) {
             entryNextPage(pos, isLeft, 4);
-            return false;
+            return true;
         }
     }
 

@@ -158,7 +158,7 @@ public class HybjAdapter extends BaseAdapter {
         @Override
         public boolean onLongClick(View v) {
             entryNextPage(pos, 4);
-            return false;
+            return true;
         }
     }
 

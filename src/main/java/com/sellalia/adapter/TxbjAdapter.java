@@ -245,7 +245,7 @@ public class TxbjAdapter extends BaseAdapter {
 		@Override
 		public boolean onLongClick(View v) {
 			entryNextPage(pos, isLeft, 4);
-			return false;
+			return true;
 		}
 	}
 

@@ -211,10 +211,8 @@ public class ZxAdapter extends BaseAdapter {
 
         @Override
         public boolean onLongClick(View v) {
-            // A long press opens sub page 4. Returning false does not consume the event, so the
-            // click handling may still run afterwards.
             entryNextPage(pos, 4);
-            return false;
+            return true;
         }
     }
 

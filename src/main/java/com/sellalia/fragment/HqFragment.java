@@ -315,8 +315,7 @@ public class HqFragment extends BaseFragment implements OnClickListener {
             if (mBdInfo != null) {
                 entryNextPage(4, mBdInfo);
             }
-            // Returning false lets the regular click fire after the long press as well.
-            return false;
+            return true;
         }
     };
 

@@ -255,7 +255,7 @@ public class QuoteJobsTest {
 		assertNull(((TextView) ((ViewGroup) head.getChildAt(0)).getChildAt(0)).getCompoundDrawablesRelative()[2]);
 	}
 
-	/** J22: a tap on a board or contract-list row opens the instrument on the trend tab, a long press on the trade tab. */
+	/** J22: a tap on a board or contract-list row opens the instrument on the trend tab, a long press on the trade tab alone. */
 	@Test
 	public void listRowsOpenTheInstrument() {
 		MainActivity main = AppRun.startToMain();
@@ -276,12 +276,12 @@ public class QuoteJobsTest {
 
 		root.findViewById(R.id.rl_entry).performClick();
 		opened(M.find(1, "510050"), 2);
+		hold(root.findViewById(R.id.rl_entry), M.find(1, "510050"));
 
 		HybjActivity hy = AppRun.launch(HybjActivity.class, gridItem(main, 1));
 		ListView hl = hy.findViewById(R.id.lv_hybj);
 		AppRun.waitFor(() -> hl.getAdapter().getCount() > 0, 5000);
-		hl.getChildAt(3).performLongClick();
-		opened(M.options("510050").get(3), 4);
+		hold(hl.getChildAt(3), M.options("510050").get(3));
 	}
 
 	// ---------------------------------------------------------------- J23-J25
@@ -425,6 +425,16 @@ public class QuoteJobsTest {
 		GridView gv = main.findViewById(R.id.gv_menu);
 		gv.performItemClick(gv.getAdapter().getView(pos, null, gv), pos, pos);
 		return AppRun.nextStarted(2000);
+	}
+
+	/** A finger held on v past the long-press time and lifted: only o's trade tab opens. */
+	private static void hold(View v, Instrument o) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 2, 2, 0));
+		opened(o, 4);
+		assertNull(AppRun.nextStarted(500));
 	}
 
 	/** Asserts the last opened screen is SubMainActivity on tab index for instrument o, and returns its Intent. */
