@@ -133,8 +133,7 @@ public class SubMainActivity extends BaseActivity implements RadioGroup.OnChecke
             mrFragment.SettingMenuList(true);
         }
 
-        // isAdded is only ever set to true here and never reset, so a value left over from an
-        // earlier call stays true.
+        isAdded = false;
         for (ZxStockInfo mZxInfo : qlApp.mZxStockInfos) {
             if (TextUtils.equals(mZxInfo.zqdm, mHyInfo.zqdm)) {
                 isAdded = true;

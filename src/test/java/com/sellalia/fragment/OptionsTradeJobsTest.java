@@ -137,6 +137,9 @@ public class OptionsTradeJobsTest {
 		assertEquals(first, picked.name);
 		assertEquals(19, picked.market);
 		assertEquals("P", picked.hytype);
+		// J25: on another tab the drawer offers to add the picked contract, which is not in the watch list
+		((RadioGroup) sub.findViewById(R.id.rl_btm)).getChildAt(2).performClick();
+		assertEquals("加入自选", menu.getAdapter().getItem(0));
 	}
 
 	@Test
