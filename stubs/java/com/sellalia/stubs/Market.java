@@ -59,6 +59,8 @@ public class Market {
 		public int expiry;
 		public int multiplier;
 		public long openInterest, prevOpenInterest;
+		/** The last trade QuoteStub.trade recorded: its quantity and open-interest change. */
+		public long lastQty, lastOiChange;
 		/** Daily bars before today, oldest first: date, open, high, low, close, volume. */
 		int[] dayDate;
 		double[][] dayBar;

@@ -86,16 +86,20 @@ public class QuoteStub extends StubServer {
 	}
 
 	/**
-	 * A new trade of qty (shares or contracts) at the instrument's last price in today's last minute: it
-	 * adds to the day's volume and amount, then {@link #pushQuote} sends the changed quote.
+	 * A new trade of qty (shares or contracts) at the instrument's last price in today's last minute, changing
+	 * an option's open interest by oiChange (0 for a stock): it adds to the day's volume and amount, then
+	 * {@link #pushQuote} sends the changed quote.
 	 */
-	public void trade(int market, String code, long qty) throws Exception {
+	public void trade(int market, String code, long qty, long oiChange) throws Exception {
 		Instrument in = mMarket.find(market, code);
 		if (in == null) return;
 		synchronized (in) {
 			in.volume += qty;
 			in.amount += qty * in.now * (in.isOption() ? in.multiplier : 1);
 			in.minuteVolume[Market.MINUTES - 1] += qty;
+			in.lastQty = qty;
+			in.lastOiChange = oiChange;
+			in.openInterest += oiChange;
 		}
 		pushQuote(market, code);
 	}
@@ -376,7 +380,7 @@ public class QuoteStub extends StubServer {
 						case 1: b.i32(in.scaled(in.minutePrice[i])); break;
 						case 2: b.i32((int) Math.round(cumAmount / Math.max(cumVolume, 1) * 10000)); break;
 						case 3: b.i64(in.minuteVolume[i]); break;
-						case 4: b.i64(Math.round(in.minuteVolume[i] * in.minutePrice[i] * (in.isOption() ? in.multiplier : 1))); break;
+						case 4: b.i64(Math.round(in.minuteVolume[i] * in.minutePrice[i] * (in.isOption() ? in.multiplier : 1) * 100)); break;
 						case 5: b.i32(10000); break;
 						case 9: b.i32((int) (in.minuteVolume[i] / Math.max(in.lot, 1))); break;
 						case 22: b.i64(k == p ? oi : oi - lastOi); break;
@@ -560,7 +564,8 @@ public class QuoteStub extends StubServer {
 		double intrinsic = opt ? Math.max(in.call ? s - in.strike : in.strike - s, 0) : 0;
 		int tick = 1;
 		int now = in.scaled(in.now), prev = in.scaled(in.prevClose);
-		long sellVol = in.volume * 45 / 100, buyVol = in.volume - sellVol;
+		long sellVol = in.volume * 45 / 100, buyVol = in.volume - sellVol, bids = 0, asks = 0;
+		boolean up = in.minutePrice[Market.MINUTES - 1] >= in.minutePrice[Market.MINUTES - 2];
 		double shares = opt ? 0 : 1e9 + Math.abs(in.code.hashCode() % 1000) * 1e7;
 		switch (id) {
 			case 1: b.i32(prev); break;
@@ -569,8 +574,8 @@ public class QuoteStub extends StubServer {
 			case 4: b.i32(in.scaled(in.low)); break;
 			case 5: b.i32(now); break;
 			case 6: b.i64(in.volume); break;
-			case 7: b.i64(Math.round(in.amount)); break;
-			case 8: b.i64(in.minuteVolume[Market.MINUTES - 1]); break;
+			case 7: b.i64(Math.round(in.amount * 100)); break; // in fen: the app divides amounts by 100
+			case 8: b.i64(in.lastQty > 0 ? in.lastQty : in.minuteVolume[Market.MINUTES - 1]); break;
 			case 9: b.u8(in.market); break;
 			case 10: b.text(in.code, 8); break;
 			case 11: b.u8(opt && !in.call ? 0x80 : 0); break;
@@ -584,12 +589,18 @@ public class QuoteStub extends StubServer {
 			case 23: b.i32(prev == 0 ? 0 : (int) Math.round((now - prev) * 10000.0 / prev)); break;
 			case 24: b.i32(prev == 0 ? 0 : (int) Math.round((in.scaled(in.high) - in.scaled(in.low)) * 10000.0 / prev)); break;
 			case 25: b.i32(0); break;
-			case 27: b.u8(in.minutePrice[Market.MINUTES - 1] >= in.minutePrice[Market.MINUTES - 2] ? 0 : 1); break;
+			case 27: b.u8(up ? 0 : 1); break;
 			case 29: b.i32(Market.toInt(mMarket.today)).i32(150000); break;
 			case 30: b.text(in.name, 32); break;
 			case 31: b.u8(in.decimals); break;
 			case 32: b.text(in.name, 40); break;
-			case 40: b.i32(0); break;
+			case 40:
+				for (int i = 0; i < 5; i++) {
+					bids += depth(in, true, i);
+					asks += depth(in, false, i);
+				}
+				b.i32((int) Math.round((bids - asks) * 10000.0 / (bids + asks)));
+				break;
 			case 60: b.i64(buyVol); break;
 			case 61: b.i64(sellVol); break;
 			case 62: b.i64(sellVol); break;
@@ -598,15 +609,15 @@ public class QuoteStub extends StubServer {
 			case 72: b.i32(now); break;
 			case 73: b.i32(now + tick); break;
 			case 74:
-				for (int i = 0; i < 5; i++) b.i32(Math.max(now - i * tick, 1)).i64((long) in.lot * (10 + 7 * i + in.code.length()));
-				for (int i = 0; i < 5; i++) b.i32(now + (i + 1) * tick).i64((long) in.lot * (12 + 5 * i + in.code.length()));
+				for (int i = 0; i < 5; i++) b.i32(Math.max(now - i * tick, 1)).i64(depth(in, true, i));
+				for (int i = 0; i < 5; i++) b.i32(now + (i + 1) * tick).i64(depth(in, false, i));
 				break;
 			case 75: b.i64(buyVol); break;
 			case 80: b.i64((long) (shares * 0.8)); break;
 			case 83: b.i64((long) shares); break;
 			case 84: b.i64((long) (shares * 0.8 * in.now)); break;
 			case 85: b.i64((long) (shares * in.now)); break;
-			case 160: b.i64(in.openInterest).i32(now).i64(in.prevOpenInterest).u8(opt ? 1 : 0); break;
+			case 160: b.i64(in.openInterest).i32(now).i64(in.prevOpenInterest).u8(opt ? nature(in.lastQty, in.lastOiChange, up) : 0); break;
 			case 163: b.i32(prev); break;
 			case 171: b.i32(opt ? in.scaled(g[0]) : 0); break;
 			case 172: b.i32((int) Math.round(g[1] * 10000)); break;
@@ -623,9 +634,24 @@ public class QuoteStub extends StubServer {
 			case 183: b.i32(opt ? 2500 : 0); break;
 			case 188: b.i32(opt ? in.scaled(in.strike) : 0); break;
 			case 189: b.i32(opt ? in.expiry : 0); break;
-			case 190: b.text("连续交易", 16); break;
+			// Phase letter, two flags, then '1' while it accepts orders: trading until the contract's expiry.
+			case 190: b.text(!opt || in.expiry >= Market.toInt(mMarket.today) ? "T001" : "E000", 16); break;
 			default: break;
 		}
+	}
+
+	/** Volume of book level i (0 the best) on the bid or the ask side. */
+	private static long depth(Instrument in, boolean bid, int i) {
+		return (long) in.lot * ((bid ? 10 + 7 * i : 12 + 5 * i) + in.code.length());
+	}
+
+	/** Open-interest nature (1 多换 .. 11 双平) of a trade of qty changing open interest by oi, on the buy or the sell side. */
+	private static int nature(long qty, long oi, boolean buy) {
+		if (oi == 0) return buy ? 1 : 6;
+		if (oi == qty) return 10;
+		if (oi == -qty) return 11;
+		if (oi > 0) return buy ? 2 : 7;
+		return buy ? 8 : 3;
 	}
 
 	/** The strike of its expiry nearest the underlying price. */

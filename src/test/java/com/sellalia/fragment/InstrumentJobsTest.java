@@ -31,6 +31,7 @@ import com.sellalia.bean.TrendInfo;
 import com.sellalia.bean.ZxStockInfo;
 import com.sellalia.stubs.Market;
 import com.sellalia.stubs.Stubs;
+import com.sellalia.utils.CommonUtils;
 import com.sellalia.view.KLineView;
 import com.sellalia.view.TrendLayout;
 import com.sellalia.view.TrendView;
@@ -157,7 +158,7 @@ public class InstrumentJobsTest {
 		assertTrue(sub.isFinishing());
 	}
 
-	/** J27: the ticks come in several 145/14 packages, then 145/10; a pushed quote appends a row. */
+	/** J27: the ticks come in several 145/14 packages, then 145/10; a pushed trade appends its row: quantity, 仓差 and nature. */
 	@Test
 	public void tickByTickTradesAndPush() throws Exception {
 		SubMainActivity sub = openFromBoard(false, false);
@@ -171,17 +172,19 @@ public class InstrumentJobsTest {
 		assertEquals(in.priceText(in.minutePrice[Market.MINUTES - 10]), text(lv, 40, R.id.tv_price));
 		assertEquals(in.priceText(in.now), text(lv, 49, R.id.tv_price));
 
-		Stubs.quote().trade(in.market, in.code, 7);
-		long realvol = in.minuteVolume[Market.MINUTES - 1];
+		Stubs.quote().trade(in.market, in.code, 7, 3);
 		assertTrue(AppRun.waitFor(() -> ((QQDetailResponse) lv.getAdapter().getItem(49)).isPush, 5000));
 		assertEquals(50, lv.getAdapter().getCount());
 		assertEquals("14:12:00", text(lv, 0, R.id.tv_time));
 		assertEquals("15:00:00", text(lv, 49, R.id.tv_time));
-		assertEquals(String.valueOf(realvol), text(lv, 49, R.id.tv_xl));
+		assertEquals("7", text(lv, 49, R.id.tv_xl));
+		assertEquals("3", text(lv, 49, R.id.tv_cangcha));
+		boolean buy = in.minutePrice[Market.MINUTES - 1] >= in.minutePrice[Market.MINUTES - 2];
+		assertEquals(buy ? "多开" : "空开", text(lv, 49, R.id.tv_xz));
 		assertEquals(in.priceText(in.now), text(lv, 49, R.id.tv_price));
 	}
 
-	/** J28: the order book and statistics, for an option and for its underlying stock. */
+	/** J28: the order book and statistics (委比 from the book, the option's 状态), for an option and for its underlying stock. */
 	@Test
 	public void orderBookForOptionAndStock() throws Exception {
 		SubMainActivity sub = openFromBoard(false, false);
@@ -198,6 +201,7 @@ public class InstrumentJobsTest {
 		assertEquals(opt.priceText(opt.upPrice()), text(lv, 11, R.id.tv_3));
 		assertEquals(opt.lot + "股", text(lv, 14, R.id.tv_6));
 		assertEquals(15, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+		assertEquals("状态:  连续交易    可申报", ((TextView) lv.getAdapter().getView(15, null, lv)).getText().toString());
 
 		SubMainActivity stockSub = openFromBoard(true, false);
 		Market.Instrument stock = Market.get().find(hyinfo().market, hyinfo().zqdm);
@@ -209,6 +213,13 @@ public class InstrumentJobsTest {
 		assertEquals(stock.priceText(stock.upPrice()), text(sl, 6, R.id.tv_3));
 		assertEquals(stock.priceText(stock.downPrice()), text(sl, 6, R.id.tv_6));
 		assertEquals("总股本", text(sl, 12, R.id.tv_1));
+		long bids = 0, asks = 0;
+		for (int i = 0; i < 5; i++) {
+			bids += Long.parseLong(text(sl, i, R.id.tv_3));
+			asks += Long.parseLong(text(sl, i, R.id.tv_6));
+		}
+		assertEquals(String.format("%.2f%%", (bids - asks) * 100.0 / (bids + asks)), text(sl, 9, R.id.tv_3));
+		assertEquals(CommonUtils.limitStringWidth(Math.round(stock.amount), 1), ((TextView) stockSub.findViewById(R.id.tv_value4)).getText().toString());
 		assertEquals(13, sl.getAdapter().getCount());
 	}
 
@@ -239,6 +250,7 @@ public class InstrumentJobsTest {
 		assertEquals("时间,最新,均价,成交,量比,金额", rows(info, R.id.tv_key));
 		assertEquals("10:30", text(info, 0, R.id.tv_value));
 		assertEquals(in.priceText(in.minutePrice[60]), text(info, 1, R.id.tv_value));
+		assertEquals(CommonUtils.limitStringWidth(Math.round(in.minuteVolume[60] * in.minutePrice[60] * in.multiplier), 1), text(info, 5, R.id.tv_value));
 	}
 
 	/** J30: the daily K-line plots the stand-in's bars with MA5/10/20; drag pans, pinch zooms. */
