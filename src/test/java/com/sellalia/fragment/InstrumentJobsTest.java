@@ -219,7 +219,9 @@ public class InstrumentJobsTest {
 			asks += Long.parseLong(text(sl, i, R.id.tv_6));
 		}
 		assertEquals(String.format("%.2f%%", (bids - asks) * 100.0 / (bids + asks)), text(sl, 9, R.id.tv_3));
-		assertEquals(CommonUtils.limitStringWidth(Math.round(stock.amount), 1), ((TextView) stockSub.findViewById(R.id.tv_value4)).getText().toString());
+		TextView amount = ((View) sl.getParent()).findViewById(R.id.tv_value4); // the book's own header, not the trend tab's
+		AppRun.waitFor(() -> CommonUtils.limitStringWidth(Math.round(stock.amount), 1).equals(amount.getText().toString()), 5000);
+		assertEquals(CommonUtils.limitStringWidth(Math.round(stock.amount), 1), amount.getText().toString());
 		assertEquals(13, sl.getAdapter().getCount());
 	}
 
