@@ -211,9 +211,8 @@ public class OptionsTradeStub extends TradeStub {
             return;
         }
         int market = in.tradeMarket();
-        String gdzh = str(req, 5);
-        if (gdzh.isEmpty()) gdzh = a.gdzh(market);
-        if (gdzh.isEmpty() || !gdzh.equals(a.gdzh(market))) {
+        String gdzh = orderHolder(req, a, market);
+        if (gdzh == null) {
             replyError(c, head, "期权账号不存在或与交易市场不符");
             return;
         }

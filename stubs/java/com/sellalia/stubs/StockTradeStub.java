@@ -158,9 +158,8 @@ public class StockTradeStub extends TradeStub {
             return;
         }
         market = in.tradeMarket();
-        String gdzh = str(req, 5);
-        if (gdzh.isEmpty()) gdzh = a.gdzh(market);
-        if (!gdzh.equals(a.gdzh(market))) {
+        String gdzh = orderHolder(req, a, market);
+        if (gdzh == null) {
             replyError(c, head, "股东账号不存在或与交易市场不符");
             return;
         }

@@ -115,6 +115,15 @@ abstract class TradeStub extends StubServer {
         int unit = 1;        // shares per unit of qty (options: contract multiplier)
     }
 
+    /**
+     * The shareholder account an order goes to: the one it names (field 5), or the account's own in that market
+     * when it names none; null when the account holds none there or the order names another.
+     */
+    static String orderHolder(MDBF req, Account a, int market) {
+        String own = a.gdzh(market), gdzh = str(req, 5);
+        return own.isEmpty() || !(gdzh.isEmpty() || gdzh.equals(own)) ? null : own;
+    }
+
     /** A new order of today, numbered now. */
     static Order newOrder(String gdzh, int market, String code, String name, int mmlb, long qty) {
         Order o = new Order();

@@ -220,8 +220,9 @@ public class InstrumentJobsTest {
 		}
 		assertEquals(String.format("%.2f%%", (bids - asks) * 100.0 / (bids + asks)), text(sl, 9, R.id.tv_3));
 		TextView amount = ((View) sl.getParent()).findViewById(R.id.tv_value4); // the book's own header, not the trend tab's
-		AppRun.waitFor(() -> CommonUtils.limitStringWidth(Math.round(stock.amount), 1).equals(amount.getText().toString()), 5000);
-		assertEquals(CommonUtils.limitStringWidth(Math.round(stock.amount), 1), amount.getText().toString());
+		String turnover = CommonUtils.limitStringWidth(Math.round(stock.amount), 1);
+		AppRun.waitFor(() -> turnover.equals(amount.getText().toString()), 5000);
+		assertEquals(turnover, amount.getText().toString());
 		assertEquals(13, sl.getAdapter().getCount());
 	}
 
