@@ -592,7 +592,7 @@ public class QuoteStub extends StubServer {
 			case 27: b.u8(up ? 0 : 1); break;
 			case 29: b.i32(Market.toInt(mMarket.today)).i32(150000); break;
 			case 30: b.text(in.name, 32); break;
-			case 31: b.u8(in.decimals); break;
+			case 31: b.u8(opt ? in.decimals : 0); break; // exercise-ratio decimals: a stock has none
 			case 32: b.text(in.name, 40); break;
 			case 40:
 				for (int i = 0; i < 5; i++) {

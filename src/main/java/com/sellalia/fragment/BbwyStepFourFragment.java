@@ -486,7 +486,7 @@ public class BbwyStepFourFragment extends BaseFragment implements View.OnClickLi
      * needs more than 10000 shares; exactly 10000 gives 0.
      */
     private void setLstTwoData(int isbuy) {
-        trade2.BbwyZxj=""+rgzxj;
+        trade2.BbwyZxj=""+(isbuy==1?Cl_QqZxj:rgzxj);
         trade2.BbwyXqrq=XQRQ;
         if(HaveNum>10000){
             trade2.BbwySl=HaveNum/10000;

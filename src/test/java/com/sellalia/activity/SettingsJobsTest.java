@@ -279,8 +279,12 @@ public class SettingsJobsTest {
 		String code = "";
 		for (int i = 0; i < lines.getChildCount(); i++) code += ((TextView) lines.getChildAt(i)).getText().toString().replaceAll("^(?!合约代码：).*|合约代码：", "");
 		Market.Instrument ordered = Market.get().find(code);
-		// the kind and the expiry; the strike on the put strategies (a call strategy's row shows the put scan's strike)
-		assertTrue(policy + " " + shown + " " + ordered.name, ordered.call == call && shown.endsWith(" " + ordered.expiry) && (call || shown.startsWith(ordered.strike + " ")));
+		// the kind, the expiry and the strike; the stock row's price and outlay follow the underlying's quote
+		assertTrue(policy + " " + shown + " " + ordered.name, ordered.call == call && shown.endsWith(" " + ordered.expiry) && shown.startsWith(ordered.strike + " "));
+		View stock = ((ListView) root.findViewById(R.id.lv_order)).getChildAt(0);
+		Market.Instrument underlying = ordered.underlying;
+		assertEquals(underlying.priceText(underlying.now), text(stock, R.id.tv_item_dj));
+		assertEquals(String.format("支出￥%.2f", underlying.now * Integer.parseInt(text(stock, R.id.tv_item_sl))), text(stock, R.id.tv_item_srzc));
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogUtils, 10000));
 		Dialog done = ShadowDialog.getLatestDialog();

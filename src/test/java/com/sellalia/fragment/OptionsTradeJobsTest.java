@@ -264,7 +264,11 @@ public class OptionsTradeJobsTest {
 		Activity trades = openQuery(2);
 		assertTrue(trades instanceof QueryHistoryOrderActivity);
 		// accounts.txt: 10000003 bought 12 days ago at 0.0820 (in range); the order 2 days ago never filled
-		assertTrue(AppRun.waitFor(() -> AppRun.screenText(trades).contains("买入开仓\n0.0820\n10\n"), 5000));
+		assertTrue(AppRun.waitFor(() -> {
+			ListView lv = trades.findViewById(R.id.lv_query);
+			if (lv != null) lv.setSelection(lv.getCount() - 1); // newest first: earlier tests' fills of today stand above
+			return AppRun.screenText(trades).contains("买入开仓\n0.0820\n10\n");
+		}, 5000));
 		assertFalse(AppRun.screenText(trades).contains("买入开仓\n0.0400\n5\n"));
 		main.findViewById(R.id.tv_query).performClick();
 		Activity assigned = openQuery(4);
