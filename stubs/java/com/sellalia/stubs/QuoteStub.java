@@ -157,8 +157,9 @@ public class QuoteStub extends StubServer {
 			b.i32(i == first ? price : price - lastPrice);
 			b.u8(price >= prev ? 0 : 1);
 			b.i64(in.minuteVolume[i]);
-			b.i32(in.isOption() ? (int) (in.minuteVolume[i] % 7) - 3 : 0);
-			b.u8(in.isOption() ? 1 + (int) (in.minuteVolume[i] % 11) : 0);
+			int oiChange = (int) (in.minuteVolume[i] % 7) - 3;
+			b.i32(in.isOption() ? oiChange : 0);
+			b.u8(in.isOption() ? nature(in.minuteVolume[i], oiChange, price >= prev) : 0);
 			lastTime = time;
 			lastPrice = price;
 		}
@@ -615,8 +616,8 @@ public class QuoteStub extends StubServer {
 			case 75: b.i64(buyVol); break;
 			case 80: b.i64((long) (shares * 0.8)); break;
 			case 83: b.i64((long) shares); break;
-			case 84: b.i64((long) (shares * 0.8 * in.now)); break;
-			case 85: b.i64((long) (shares * in.now)); break;
+			case 84: b.i64(Math.round(shares * 0.8 * in.now * 100)); break; // market values in fen, as amounts
+			case 85: b.i64(Math.round(shares * in.now * 100)); break;
 			case 160: b.i64(in.openInterest).i32(now).i64(in.prevOpenInterest).u8(opt ? nature(in.lastQty, in.lastOiChange, up) : 0); break;
 			case 163: b.i32(prev); break;
 			case 171: b.i32(opt ? in.scaled(g[0]) : 0); break;

@@ -184,7 +184,7 @@ public class InstrumentJobsTest {
 		assertEquals(in.priceText(in.now), text(lv, 49, R.id.tv_price));
 	}
 
-	/** J28: the order book and statistics (委比 from the book, the option's 状态), for an option and for its underlying stock. */
+	/** J28: the order book and statistics (委比 from the book, the option's 状态, 总市值), for an option and for its underlying stock. */
 	@Test
 	public void orderBookForOptionAndStock() throws Exception {
 		SubMainActivity sub = openFromBoard(false, false);
@@ -213,6 +213,10 @@ public class InstrumentJobsTest {
 		assertEquals(stock.priceText(stock.upPrice()), text(sl, 6, R.id.tv_3));
 		assertEquals(stock.priceText(stock.downPrice()), text(sl, 6, R.id.tv_6));
 		assertEquals("总股本", text(sl, 12, R.id.tv_1));
+		// 总市值: 总股本 (lots of 100 shares) times the price
+		String lots = text(sl, 12, R.id.tv_3);
+		double shares = Double.parseDouble(lots.replaceAll("[万亿]", "")) * (lots.endsWith("亿") ? 1e8 : lots.endsWith("万") ? 1e4 : 1) * 100;
+		assertEquals(CommonUtils.limitStringWidth(Math.round(shares * stock.now * 100), 100), text(sl, 11, R.id.tv_3));
 		long bids = 0, asks = 0;
 		for (int i = 0; i < 5; i++) {
 			bids += Long.parseLong(text(sl, i, R.id.tv_3));
