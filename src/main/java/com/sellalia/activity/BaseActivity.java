@@ -220,6 +220,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(textReceive);
+		qlApp.mActivityList.remove(this);
 	}
 
 	/**
