@@ -102,11 +102,11 @@ public class HybjActivity extends BaseActivity implements View.OnClickListener {
 		mHybjAdapter = new HybjAdapter(this, screenW, requestKey);
 		mListView.setAdapter(mHybjAdapter);
 		mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		// Saved filters are restored only when is_save_hysx is set; otherwise the first menu entry
-		// is used with every filter at -1.
-		if (qlApp.spUtils.getBoolean("is_save_hysx")) {
-			String json = qlApp.spUtils.getString("hybj_title");
-			TypeTmenu menu = new Gson().fromJson(json, TypeTmenu.class);
+		// Saved filters are restored only when is_save_hysx is set and a target was stored; otherwise
+		// the first menu entry is used with every filter at -1.
+		String json = qlApp.spUtils.getString("hybj_title");
+		TypeTmenu menu = new Gson().fromJson(json, TypeTmenu.class);
+		if (qlApp.spUtils.getBoolean("is_save_hysx") && menu != null) {
 			sendRequest_145_28(menu, qlApp.spUtils.getInt("hybj_type", -1), qlApp.spUtils.getInt("hybj_date", -1),
 					qlApp.spUtils.getInt("hybj_xsd", -1), qlApp.spUtils.getInt("hybj_hyd", -1));
 			// The JSON is parsed a second time to fill mCurMenu, so onResume repeats the same

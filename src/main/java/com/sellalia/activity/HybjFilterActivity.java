@@ -102,7 +102,10 @@ public class HybjFilterActivity extends BaseActivity implements View.OnClickList
             ivSave.setImageResource(R.mipmap.rbtn_on);
             isSave = true;
             String json = qlApp.spUtils.getString("hybj_title");
-            mCurStock = new Gson().fromJson(json, TypeTmenu.class);
+            TypeTmenu savedStock = new Gson().fromJson(json, TypeTmenu.class);
+            if(savedStock != null){
+                mCurStock = savedStock;
+            }
             // Stored positions are used directly as array indices below, so they must stay within
             // 0..2, 0..4, 0..6 and 0..3 for the four groups.
             currTypeIndex = qlApp.spUtils.getInt("hybj_type_pos");
