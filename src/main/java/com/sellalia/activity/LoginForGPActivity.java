@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -176,6 +177,18 @@ public class LoginForGPActivity extends BaseActivity implements View.OnClickList
             adapteryyb = new myAdapter();
 
             spinner_yyb.setAdapter(adapteryyb);
+            spinner_yyb.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    BusinesCode = cityInfo[position];  //记录下营业部代码
+                    mpos = position;
+                    qlApp.code = BusinesCode.split(",")[1];//记录下营业部代码
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
             spinner_yyb.setSelection(getBusines());//显示上次记住的营业部
         } else {
             rl_yyb_code.setVisibility(View.GONE);
@@ -446,10 +459,7 @@ public class LoginForGPActivity extends BaseActivity implements View.OnClickList
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            BusinesCode = cityInfo[position];  //记录下营业部代码
-            mpos = position;
-            String[] strarray = BusinesCode.split(",");
-            qlApp.code = strarray[1];//记录下营业部代码
+            String[] strarray = cityInfo[position].split(",");
             holder.tvtext.setText(strarray[0] + "");
             return convertView;
         }
