@@ -60,9 +60,8 @@ public class ModfiyPwdActivity extends BaseActivity {
                 // under what 100 are ignored.
                 if (msg.arg1 == 25) {
                     showShortText("修改成功");
-                    // The untrimmed field text is stored, while the request sent the trimmed
-                    // value, so surrounding spaces end up in the cached password.
-                    String newPwd = etNewPwd.getText().toString();
+                    // The trimmed field text is stored, matching the value the request sent.
+                    String newPwd = etNewPwd.getText().toString().trim();
                     // isqq is read again here, so the cached password is updated on the same
                     // account whose net object sent the request.
                     if(isqq){

@@ -323,7 +323,7 @@ public class AccountJobsTest {
 			assertEquals("请输入确认密码", toast());
 			fill(screen, QQ_PWD, newPwd, "246811");
 			assertEquals("新密码与确认密码不一致,请重新输入", toast());
-			fill(screen, QQ_PWD, newPwd, newPwd);
+			fill(screen, QQ_PWD, newPwd + " ", newPwd); // taken trimmed, as sent
 			changed = AppRun.waitFor(() -> "修改成功".equals(toast()), 20000);
 			assertTrue(changed);
 			assertEquals("", text(screen, R.id.et_newPwd));
