@@ -143,9 +143,11 @@ public class OptionsOpenActivity extends BaseActivity implements LinkageHScrollV
                 llGroup.removeAllViews();
 
                 LinkageHScrollView lhsv = helper.getView(R.id.lhsv);
-                // Each bind adds this row's scroller to mHScrollViews again. The list never
-                // shrinks, so it grows with every bind and can hold the same view many times.
-                addHViews(lhsv);
+                // Each row's scroller joins mHScrollViews once; recycled rows reuse the same
+                // view, so it is not added again on later binds.
+                if (!mHScrollViews.contains(lhsv)) {
+                    addHViews(lhsv);
+                }
 
                 int filedNum = requestKey.size();
 
