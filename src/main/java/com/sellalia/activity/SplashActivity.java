@@ -119,6 +119,12 @@ public class SplashActivity extends FragmentActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(STOPSPLASH);
+		super.onDestroy();
+	}
+
 	private void initData() {
 		qlApp = QlMobileApp.getInstance();
 		iniFile = qlApp.getMIniFile();
