@@ -108,7 +108,7 @@ public class SubMainActivity extends BaseActivity implements RadioGroup.OnChecke
      */
     private void initTitleBar(int selectIndex) {
         ZxStockInfo mHyInfo = getCurStockInfo();
-        if (selectIndex == 4) {// 交易tab为第5个
+        if (selectIndex == 4 && mHyInfo != null) {// 交易tab为第5个
             if ((mHyInfo.market == 18 || mHyInfo.market == 19) && qlApp.isTradeLogin) {
                 tvTitle.setText(qlApp.qqAccountInfo.mBasicInfo.ZJZH);
             } else if ((mHyInfo.market == 1 || mHyInfo.market == 2) && qlApp.isGpLogin) {
@@ -127,7 +127,7 @@ public class SubMainActivity extends BaseActivity implements RadioGroup.OnChecke
         }
         // Markets 1 and 2 get the menu variant built with false; every other market gets the one
         // built with true.
-        if (mHyInfo.market == 1 || mHyInfo.market == 2) {
+        if (mHyInfo != null && (mHyInfo.market == 1 || mHyInfo.market == 2)) {
             mrFragment.SettingMenuList(false);
         } else {
             mrFragment.SettingMenuList(true);
@@ -135,7 +135,7 @@ public class SubMainActivity extends BaseActivity implements RadioGroup.OnChecke
 
         isAdded = false;
         for (ZxStockInfo mZxInfo : qlApp.mZxStockInfos) {
-            if (TextUtils.equals(mZxInfo.zqdm, mHyInfo.zqdm)) {
+            if (mHyInfo != null && TextUtils.equals(mZxInfo.zqdm, mHyInfo.zqdm)) {
                 isAdded = true;
                 break;
             }
@@ -265,12 +265,12 @@ public class SubMainActivity extends BaseActivity implements RadioGroup.OnChecke
 
         // Selecting tab 4 without the login that matches the market starts the matching login
         // screen; the result comes back through onActivityResult.
-        if (checkedId == 4 && !qlApp.isTradeLogin && (mHyInfo.market == 18
+        if (checkedId == 4 && !qlApp.isTradeLogin && mHyInfo != null && (mHyInfo.market == 18
                 || mHyInfo.market == 19)) {
             Intent intent = new Intent(this, LoginForQQActivity.class);
             intent.putExtra("from_which_page", 2);
             startActivityForResult(intent, 1);
-        } else if (checkedId == 4 && !qlApp.isGpLogin && (mHyInfo.market == 1
+        } else if (checkedId == 4 && !qlApp.isGpLogin && mHyInfo != null && (mHyInfo.market == 1
                 || mHyInfo.market == 2))
         {
             Intent intent = new Intent(this, LoginForGPActivity.class);
@@ -318,7 +318,7 @@ public class SubMainActivity extends BaseActivity implements RadioGroup.OnChecke
         mFragments.add(dishFragment);
         mFragments.add(trendFragment);
         mFragments.add(kLineFragment);
-        if (mHyInfo.market == 1 || mHyInfo.market == 2)
+        if (mHyInfo != null && (mHyInfo.market == 1 || mHyInfo.market == 2))
         {
             SubjectFragment subjectFragment = SubjectFragment.getInstance();
             mFragments.add(subjectFragment);
