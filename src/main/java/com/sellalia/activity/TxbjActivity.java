@@ -295,7 +295,11 @@ public class TxbjActivity extends BaseActivity implements View.OnClickListener {
         // underlying changed in another screen takes effect.
         if (!isFirstLoad) {
             String zqdm = qlApp.spUtils.getString("TXbj_title_zqdm");
+            int oldStockPos = mCurStockPos;
             getPosByZqdm(zqdm);
+            if (mCurStockPos != oldStockPos) {
+                mCurMonthPos = 0;
+            }
             startRequestData();
         }
     }

@@ -260,7 +260,11 @@ public class HqFragment extends BaseFragment implements OnClickListener {
         // onHiddenChanged covers the case where it is shown later.
         if (!isHidden()) {
             String zqdm = mQlApp.spUtils.getString("TXbj_title_zqdm");
+            int oldStockPos = mCurStockPos;
             getPosByZqdm(zqdm);
+            if (mCurStockPos != oldStockPos) {
+                mCurMonthPos = 0;
+            }
             startRequestData();
         }
     }
