@@ -122,9 +122,6 @@ public class ELsitViewAdapter extends BaseExpandableListAdapter{
 		}
 		String s = group.get(groupPosition);
 		tvUser.setText(s);
-		// This is called from inside the group bind, so every group render asks the list to
-		// refresh again.
-		ELsitViewAdapter.this.notifyDataSetChanged();
 		return view;
 	}
 
