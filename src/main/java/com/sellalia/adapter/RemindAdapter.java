@@ -63,11 +63,13 @@ public class RemindAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         if(from == 0){
-            // For from 0, rows from the fourth on keep whatever text a recycled view held, because
-            // nothing resets tv_content1.
+            // For from 0, rows from the fourth on show no text; tv_content1 is cleared so a
+            // recycled view does not keep its old text.
             if(position<3){
                 // Example: position 0 with name A and date D shows "1.A到期日D".
                 holder.tv_content1.setText(position+1+"."+mQueryList.get(position).hyName+"到期日"+mQueryList.get(position).wtDate);
+            }else{
+                holder.tv_content1.setText("");
             }
         }else if(from == 1){
             holder.tv_content1.setText(position+1+"."+mQueryList.get(position).hyName+"到期日"+mQueryList.get(position).wtDate);
