@@ -22,9 +22,9 @@ public class OrderBean extends TradeBaseBean {
 
 	@Override
 	public String toString() {
-		// The summary includes the trade password in plain text, so it ends up wherever this
-		// string is logged.
-		return "资金账户：" + zjzh + "交易密码：" + tradePwd + "股东账号：" + gdzh + "期权合约代码："
+		// The summary shows the trade password only as a mask, since this string may be
+		// logged.
+		return "资金账户：" + zjzh + "交易密码：" + "******" + "股东账号：" + gdzh + "期权合约代码："
 				+ hydm + "交易市场：" + market + "买卖类别：" + mmlb + "开平仓标志："
 				+ kpcFlag + "委托价格：" + wtPrice + "委托数量：" + wtNum
 				+ "价格类别：" + jglb + "FOK标识：" + fokFlag + "证券类型：" + zqType;
