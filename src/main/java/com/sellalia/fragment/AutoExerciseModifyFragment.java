@@ -57,8 +57,8 @@ public class AutoExerciseModifyFragment extends BaseQueryFragment {
         tv2.setText("类别");
         tv3.setText("数值");
         mListView.setOnItemClickListener(listener);
-        // Runs before the first query so setWayArray is filled by the time a confirm dialog reads
-        // index 0.
+        // Runs before the first query so setWayArray is filled by the time a confirm dialog looks
+        // up a row's setting way.
         initSettingInfo();
         send_146_232();
     }
@@ -82,8 +82,8 @@ public class AutoExerciseModifyFragment extends BaseQueryFragment {
                     if (szfsLine.length() > 0) {
                         name = STD.GetValue(szfsLine, 1, ',');
                         String value = STD.GetValue(szfsLine, 2, ',');
-                        // SparseArray keeps keys sorted, so valueAt(0) later means the entry with
-                        // the smallest value, not the first line in the file. A
+                        // SparseArray keeps keys sorted, so entries are looked up by value, not
+                        // by their line in the file. A
                         // duplicate value replaces the earlier name.
                         setWayArray.put(Integer.parseInt(value), name);
                     } else break;
@@ -217,8 +217,8 @@ public class AutoExerciseModifyFragment extends BaseQueryFragment {
 
     /**
      * Shows the row's settings for the user to confirm deletion. The 231 request is sent only from
-     * the dialog's confirm callback. Any exception, such as a stale position or an empty
-     * setWayArray, is only logged and no dialog appears.
+     * the dialog's confirm callback. Any exception, such as a stale position, is only logged and
+     * no dialog appears.
      */
     private void showOrderConfirmDialog(final int pos) {
         try {
@@ -228,7 +228,7 @@ public class AutoExerciseModifyFragment extends BaseQueryFragment {
             orderContent.add("资金账号：" + mQlApp.qqAccountInfo.mBasicInfo.ZJZH);
             orderContent.add("股东账号：" + mDelInfo.gdzh);
             orderContent.add("市场类别：" + (mDelInfo.market == 1 ? "上海期权" : "深圳期权"));
-            orderContent.add("设置方式：" + setWayArray.valueAt(0));
+            orderContent.add("设置方式：" + setWayArray.get(mDelInfo.setWay));
             orderContent.add("策略类别：" + mDelInfo.clTypeName);
             orderContent.add("策略值：" + mDelInfo.clValue);
             orderContent.add("合约代码：" + (TextUtils.equals(mDelInfo.hyName, "全部") ? "全部" : mDelInfo.hydm + "(" + mDelInfo.hyName + ")"));
