@@ -68,6 +68,7 @@ public class BankQueryFragment extends BaseFragment implements LinkageHScrollVie
         // adapter, so header and row columns share one order. Each header cell is a fifth of the
         // screen wide.
         viewBank.setVisibility(View.VISIBLE);
+        requestKey.clear();
         requestKey.add(1);
         requestKey.add(2);
         requestKey.add(3);
