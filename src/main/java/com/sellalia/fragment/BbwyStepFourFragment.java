@@ -209,6 +209,12 @@ public class BbwyStepFourFragment extends BaseFragment implements View.OnClickLi
                     if (msg.obj instanceof StockInfo) {
                         stockInfo = (StockInfo) msg.obj;
                         loadMidContent(stockInfo);
+                        if (mListData != null && mListData.mStockInfos.size() > 0 && getActivity() != null) {
+                            AdapterDateCl();
+                            BbwyFourXz();
+                            initCelue();
+                            sendRequest_146_252();
+                        }
                     }
                 } else if (msg.arg1 == 27) {                                                                                // 行情27
                     if (msg.obj instanceof StockListData) {
@@ -216,7 +222,7 @@ public class BbwyStepFourFragment extends BaseFragment implements View.OnClickLi
                         if (getActivity() == null)
                             return;
                         // Strategy figures need both the stock quote and the chain; if the quote
-                        // came later, the chain is not recomputed here.
+                        // comes later, the quote's handler computes them.
                         if (mListData.mStockInfos.size() > 0) {
                             if(stockInfo!=null){
                                 AdapterDateCl();
@@ -365,12 +371,12 @@ public class BbwyStepFourFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         }
-        // isCL reflects only the last matching contract, so a list with earlier hits but a failing
-        // last entry shows the toast and falls back to index 0.
-        if(isCL){
+        // The strategy exists when any contract of this type passed; otherwise the toast shows
+        // and the index falls back to 0.
+        if(!inlstmin.isEmpty()){
             if(inlstmin!=null&&inlstpon!=null){
-                // The first call's result is discarded; only the second call picks the index. An
-                // empty candidate list reaches get(0) inside minListMin and throws.
+                // The first call's result is discarded; only the second call picks the index. The
+                // candidate list is never empty here.
                 minListMin(inlstmin);
                 pon=inlstpon.get(minListMin(inlstmin));
                 L.e("TAG", "lstpon:"+pon);
@@ -427,7 +433,7 @@ public class BbwyStepFourFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         }
-        if(isCL){
+        if(!outlstmin.isEmpty()){
             if(outlstmin!=null&&outlstpon!=null){
                 minListMin(outlstmin);
                 pon=outlstpon.get(minListMin(outlstmin));
@@ -483,12 +489,12 @@ public class BbwyStepFourFragment extends BaseFragment implements View.OnClickLi
     }
     /**
      * One contract covers 10000 shares, so the count is HaveNum/10000 by integer division and
-     * needs more than 10000 shares; exactly 10000 gives 0.
+     * needs at least 10000 shares; exactly 10000 gives 1.
      */
     private void setLstTwoData(int isbuy) {
         trade2.BbwyZxj=""+(isbuy==1?Cl_QqZxj:rgzxj);
         trade2.BbwyXqrq=XQRQ;
-        if(HaveNum>10000){
+        if(HaveNum>=10000){
             trade2.BbwySl=HaveNum/10000;
         }else{
             trade2.BbwySl=0;
@@ -581,8 +587,7 @@ public class BbwyStepFourFragment extends BaseFragment implements View.OnClickLi
         trade.BbwyXqrq=0;
         DecimalFormat df = new DecimalFormat("#0.000");
         trade.BbwyDj = df.format(GPnewPrice);
-        // Stock row shows a quantity only at 10000 shares or more, while the option row needs more
-        // than 10000.
+        // Stock row shows a quantity only at 10000 shares or more, as the option row does.
         if(HaveNum>=10000){
             trade.BbwySl=HaveNum;
         }else{

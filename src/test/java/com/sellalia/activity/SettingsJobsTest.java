@@ -285,6 +285,8 @@ public class SettingsJobsTest {
 		Market.Instrument underlying = ordered.underlying;
 		assertEquals(underlying.priceText(underlying.now), text(stock, R.id.tv_item_dj));
 		assertEquals(String.format("支出￥%.2f", underlying.now * Integer.parseInt(text(stock, R.id.tv_item_sl))), text(stock, R.id.tv_item_srzc));
+		// one contract covers 10000 shares, 10000 included
+		assertEquals(String.valueOf(Integer.parseInt(text(stock, R.id.tv_item_sl)) / 10000), text(row, R.id.tv_item_sl));
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogUtils, 10000));
 		Dialog done = ShadowDialog.getLatestDialog();
