@@ -181,19 +181,25 @@ public class BbwyStepOneFragment extends BaseFragment implements View.OnClickLis
         mQlApp.trade.BBWY_ONE_CODE = CODE;
     }
 
+    private void sendRequest_146_10() {
+        mQlApp.mTradegpNet.setMainHandler(mHandler);
+        StockPos bean = new StockPos();
+        bean.zjzh = mQlApp.gpAccountInfo.mBasicInfo.ZJZH;
+        bean.Pwd = mQlApp.gpAccountInfo.mBasicInfo.PassWord;
+        bean.start = 0;
+        bean.market =market;
+        // Asks for the first 50 positions, starting at offset 0, in the current market.
+        bean.num = 50;
+        mQlApp.mTradegpNet.Request_146_10(bean);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
+        // The selection goes back to the first entry below, so its market is queried.
+        if (mQlApp.mTMenu.menuList.size() > 0) market = mQlApp.mTMenu.menuList.get(0).market;
         if (mQlApp.isGpLogin) {
-            mQlApp.mTradegpNet.setMainHandler(mHandler);
-            StockPos bean = new StockPos();
-            bean.zjzh = mQlApp.gpAccountInfo.mBasicInfo.ZJZH;
-            bean.Pwd = mQlApp.gpAccountInfo.mBasicInfo.PassWord;
-            bean.start = 0;
-            bean.market =market;
-            // Asks for the first 50 positions, starting at offset 0, in the current market.
-            bean.num = 50;
-            mQlApp.mTradegpNet.Request_146_10(bean);
+            sendRequest_146_10();
         }
 
         // The 10 ms delay lets the layout pass run first, so tvETF has a width when the popup is
@@ -283,12 +289,16 @@ public class BbwyStepOneFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
-                    // Selecting an item changes name and code but not market, so market remains
-                    // the value set on resume.
+                    // Selecting an item changes name, code and market, and positions are fetched
+                    // again for the chosen market.
                     mQlApp.position = position;
                     tvETF.setText(mQlApp.mTMenu.menuList.get(position).name + "("+mQlApp.mTMenu.menuList.get(position).code+")");
                     ETF = mQlApp.mTMenu.menuList.get(position).name.trim();
                     CODE = mQlApp.mTMenu.menuList.get(position).code.trim();
+                    market = mQlApp.mTMenu.menuList.get(position).market;
+                    if (mQlApp.isGpLogin) {
+                        sendRequest_146_10();
+                    }
 
                     SavaGpStock();
 
