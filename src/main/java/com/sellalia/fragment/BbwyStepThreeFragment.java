@@ -372,8 +372,8 @@ public class BbwyStepThreeFragment extends BaseFragment implements View.OnClickL
         hynew = 0.0;
         hyzjx = 0.0;
         double C_Zhi = num * details.StockXj;
-        boolean isCL = true;
-        // pon starts at 1, so with no match the second list entry is the one read below.
+        boolean isCL = false;
+        // pon starts at 1; with no match the method returns after showing the message.
         int pon = 1;
         List<Double> outlstmin = new ArrayList<Double>();//匹配度
         List<Integer> outlstpon = new ArrayList<Integer>();
@@ -402,6 +402,7 @@ public class BbwyStepThreeFragment extends BaseFragment implements View.OnClickL
             }
         } else {
             Toast.makeText(getActivity(), "该策略不存在", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Writes the chosen contract's strike and price into details as the option strike and
         // option price.
