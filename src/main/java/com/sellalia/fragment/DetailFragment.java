@@ -85,6 +85,9 @@ public class DetailFragment extends BaseFragment {
     @Override
     public void initData() {
         ZxStockInfo mZxInfo = getCurStockInfo();
+        if (mZxInfo == null) {
+            return;
+        }
 
         //市场为1或2时改变标题为涨跌和手数，并隐藏性质列
         IsTitle = (mZxInfo.market == 1||mZxInfo.market ==2)?true:false;
@@ -108,7 +111,9 @@ public class DetailFragment extends BaseFragment {
         if(sub.checkId == 0 && !sub.IsOpenDrawer && !isHidden())
         {
             ZxStockInfo mZxStockInfo = getCurStockInfo();
-            sendRequest_145_14(mZxStockInfo);
+            if (mZxStockInfo != null) {
+                sendRequest_145_14(mZxStockInfo);
+            }
         }
     }
 
@@ -123,6 +128,7 @@ public class DetailFragment extends BaseFragment {
                         // The list is kept but not shown yet: rows hold deltas until
                         // initDetailData can apply the quote's yesterday price and volume unit, so
                         // the quote request follows.
+                        adapter = null;
                         qqDetails = info.qqDetails;
                         //再获取最新行情用来初始加载数据
                         ZxStockInfo mZxStockInfo = getCurStockInfo();
@@ -358,7 +364,7 @@ public class DetailFragment extends BaseFragment {
 
     public ZxStockInfo getCurStockInfo() {
         String hyJson = mQlApp.spUtils.getString("hyinfo");
-        // Returns null when no contract is stored; initData, onResume and the request methods read
+        // Returns null when no contract is stored; callers other than initData and onResume read
         // fields from it without checking.
         return TextUtils.isEmpty(hyJson) ? null : new Gson().fromJson(hyJson, ZxStockInfo.class);
     }
