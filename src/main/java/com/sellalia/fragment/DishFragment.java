@@ -398,7 +398,7 @@ public class DishFragment extends BaseFragment {
             StockItemData npzl = new StockItemData(npString, COLOR.PRICE_DOWN);
             // The 模净 value is always shown as a black "----" placeholder.
             StockItemData mj = new StockItemData("----", Color.BLACK);
-            StockItemData yj = new StockItemData(String.valueOf(info.yjl), Color.BLACK);
+            StockItemData yj = new StockItemData(NumConverter.Int2Decimal(info.yjl, 2, 2), Color.BLACK);
             StockItemData wb = STD.getStockItemPercent(info.wb, 2, 2);
             StockItemData ap = STD.getStockItemPercent(info.amplitude, 2, 2);
             StockItemData syl = STD.getStockItemByPrice_QQ(info.syl, 4, 4, true);
