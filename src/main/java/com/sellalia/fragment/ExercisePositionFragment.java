@@ -125,14 +125,15 @@ public class ExercisePositionFragment extends BaseQueryFragment {
                     && mCurInfo.market == item.market) {
                 item.isSelected = true;
                 lastPos = i;
+                mCurInfo = item;
             }
 
             mQueryList.add(item);
         }
 
-        // With a pre-selected item, the form is filled from that Intent object rather than the
-        // matching row. Without one, the first row is selected and shown. An empty list leaves the
-        // form untouched.
+        // With a pre-selected item, the form is filled from mCurInfo, which is its matching row
+        // when one was found. Without one, the first row is selected and shown. An empty list
+        // leaves the form untouched.
         if(mQueryList.size()>0&&mFragment instanceof ExerciseFragment){
             if(mCurInfo != null){
                 ((ExerciseFragment) mFragment).loadXqContent(mCurInfo);
@@ -151,9 +152,9 @@ public class ExercisePositionFragment extends BaseQueryFragment {
             // Tapping the row that is already selected does nothing, so the entered quantity is
             // kept.
             if (lastPos != arg2) {
-                // This local variable shadows the field mCurInfo, so tapping a row never changes
-                // the Intent-based pre-selection.
-                OrderQueryInfo mCurInfo = mQueryList.get(arg2);
+                // The tapped row becomes the field mCurInfo, so a later reload keeps this
+                // selection.
+                mCurInfo = mQueryList.get(arg2);
 
                 if(mFragment instanceof ExerciseFragment){
                     ((ExerciseFragment) mFragment).loadXqContent(mCurInfo);
