@@ -160,14 +160,14 @@ public class HistoryQueryFragment extends BaseFragment implements
     public void handlerRecvMsg(Message msg){
         L.e(TAG, "what:" + msg.what+" arg1:"+msg.arg1);
         switch (msg.what) {
-            // Only replies of type 100 for child types 3, 4, 5 or 6 reach loadQueryList, and only
-            // when obj is an MDBF; any other reply is ignored.
+            // Only replies of type 100 for this fragment's queryChildType (3, 4, 5 or 6) reach
+            // loadQueryList, and only when obj is an MDBF; any other reply is ignored.
             case 100:
                 if (msg.arg1 == 3
                         || msg.arg1 == 5
                         || msg.arg1 == 6
                         || msg.arg1 == 4) {
-                    if (!(msg.obj instanceof MDBF)) {
+                    if (!(msg.obj instanceof MDBF) || msg.arg1 != queryChildType) {
                         break;
                     }
                     MDBF mdbf = (MDBF)msg.obj;

@@ -148,10 +148,10 @@ public class OrderQueryFragment extends BaseFragment implements LinkageHScrollVi
         L.i(TAG, "what:" + msg.what + " arg1:" + msg.arg1);
         switch (msg.what) {
             case 100:
-                // Accept only replies to the query types built in initData. Other codes fall
+                // Accept only replies to this fragment's own query type. Other codes fall
                 // through.
-                if (msg.arg1 == 221 || msg.arg1 == 222 ||
-                        msg.arg1 == 224 || msg.arg1 == 225) {
+                if ((msg.arg1 == 221 || msg.arg1 == 222 ||
+                        msg.arg1 == 224 || msg.arg1 == 225) && msg.arg1 == queryChildType) {
                     rlBuffer.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
                     if (msg.obj instanceof MDBF) {
