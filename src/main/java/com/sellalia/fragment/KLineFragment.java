@@ -78,9 +78,10 @@ public class KLineFragment extends BaseFragment {
 		// closed. The cast assumes the host is SubMainActivity.
 		if (sub.checkId == 3 && !sub.IsOpenDrawer) {
 			if (!isHidden()) {
-				// getCurStockInfo returns null when no contract JSON is stored, and the field
-				// reads below would then throw.
+				// getCurStockInfo returns null when no contract JSON is stored, and no request
+				// is sent then.
 				ZxStockInfo mZxInfo = getCurStockInfo();
+				if (mZxInfo == null) return;
 				L.i(TAG, "期权合约代码：" + mZxInfo.zqdm + "市场：" + mZxInfo.market);
 				sendRequest_145_10(mZxInfo.zqdm, mZxInfo.market);
 				sendRequest_145_32(mZxInfo);
@@ -126,11 +127,11 @@ public class KLineFragment extends BaseFragment {
 				if (msg.obj instanceof KLineData) {
 					KLineData kLineData = (KLineData) msg.obj;
 					L.i(TAG, "size:"+kLineData.mKLineInfos.size());
-					if(kLineData.mKLineInfos.size() == 1){
+					if(kLineData.mKLineInfos.size() == 1 && mKLineData != null && !mKLineData.mKLineInfos.isEmpty()){
 						// A one-entry push replaces the last bar of the chart data loaded by the
 						// full request rather than appending, so the live bar updates in place.
-						// This needs mKLineData set by an earlier what=100/arg1=32 reply; before
-						// that it is null. Replies with any other size are ignored.
+						// This needs mKLineData with bars set by an earlier what=100/arg1=32 reply;
+						// before that the push is ignored. Replies with any other size are ignored.
 						mKLineData.mKLineInfos.remove(mKLineData.mKLineInfos.size()-1);
 						mKLineData.mKLineInfos.add(kLineData.mKLineInfos.get(0));
 						mKLineView.loadKLineData(mKLineData);
@@ -257,6 +258,7 @@ public class KLineFragment extends BaseFragment {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			ZxStockInfo mZxInfo = getCurStockInfo();
+			if (mZxInfo == null) return;
 			sendRequest_145_10(mZxInfo.zqdm, mZxInfo.market);
 			sendRequest_145_32(mZxInfo);
 		}
