@@ -36,8 +36,8 @@ public class OrderCancelFragment extends BaseOrderQueryFragment {
     private int lastPos = -1;
     /**
      * Cancel replies (arg1 214, answers or errors) still due from a "cancel all" batch. Until they
-     * are in, cancel replies pop no dialog and send no re-query. That stops a batch of n cancels
-     * from opening n dialogs and sending n refreshes.
+     * are in, cancel replies pop no dialog and send no re-query; the last one sends a single
+     * re-query. That stops a batch of n cancels from opening n dialogs and sending n refreshes.
      */
     private int allCancelNum = 0;
 
@@ -137,12 +137,12 @@ public class OrderCancelFragment extends BaseOrderQueryFragment {
                     if (allCancelNum == 0) {
                         DialogShow("委托编号:" + wtbh);
                         send_order_query(false);
-                    } else allCancelNum--;
+                    } else if (--allCancelNum == 0) send_order_query(false);
                 }
                 break;
             case 102:
                 pb.setVisibility(View.GONE);
-                if (msg.arg1 == 214 && allCancelNum > 0) allCancelNum--;
+                if (msg.arg1 == 214 && allCancelNum > 0 && --allCancelNum == 0) send_order_query(false);
                 if (msg.obj instanceof String) {
                     String errString = (String) msg.obj;
                     // A "no records" error means nothing is left to cancel. The list is emptied so

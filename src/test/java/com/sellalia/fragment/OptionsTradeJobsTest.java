@@ -214,6 +214,8 @@ public class OptionsTradeJobsTest {
 		assertTrue(dialogText().contains("您确定撤销所有?"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_toast_ok).performClick();
 		assertTrue(dialogText().contains("全部撤单已发送!"));
+		// the batch's last reply queries the list again
+		assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == 0, 5000));
 		AppRun.waitFor(() -> false, 1000);
 		cancel.findViewById(R.id.iv_refresh).performClick();
 		assertTrue(AppRun.waitFor(() -> lv.getAdapter().getCount() == 0, 5000));
