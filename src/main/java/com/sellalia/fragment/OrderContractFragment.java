@@ -400,8 +400,10 @@ public class OrderContractFragment extends BaseFragment implements View.OnClickL
                 // reads them from the stored contract JSON.
                 ZxStockInfo hyInfo = getCurHyInfo();
                 bundle.putString("hyname", tvContract.getText().toString());
-                bundle.putInt("bdflag", hyInfo.bdFlag);
-                bundle.putInt("opentype", hyInfo.openType);
+                if (hyInfo != null) {
+                    bundle.putInt("bdflag", hyInfo.bdFlag);
+                    bundle.putInt("opentype", hyInfo.openType);
+                }
                 // The reference is kept so order and position replies can be forwarded to this
                 // tab.
                 positionsFragment = PositionsFragment.getInstance(this, bundle);
@@ -634,26 +636,34 @@ public class OrderContractFragment extends BaseFragment implements View.OnClickL
                 showPushPriceType = 0;
                 // Reads the first level of the last quote. This needs mStockInfo to have been
                 // received.
-                tvBPrice.setText(NumConverter.Int2Decimal(mStockInfo.sellprice[0], mStockInfo.priceTimes, mStockInfo.priceTimes));
-                tvSPrice.setText(NumConverter.Int2Decimal(mStockInfo.buyprice[0], mStockInfo.priceTimes, mStockInfo.priceTimes));
+                if (mStockInfo != null) {
+                    tvBPrice.setText(NumConverter.Int2Decimal(mStockInfo.sellprice[0], mStockInfo.priceTimes, mStockInfo.priceTimes));
+                    tvSPrice.setText(NumConverter.Int2Decimal(mStockInfo.buyprice[0], mStockInfo.priceTimes, mStockInfo.priceTimes));
+                }
             } else if (text.contains("挂单价")) {
                 fokFlag = isSelectFok ? 1 : 0;
                 jglb = 2;
                 showPushPriceType = 1;
-                tvBPrice.setText(NumConverter.Int2Decimal(mStockInfo.buyprice[0], mStockInfo.priceTimes, mStockInfo.priceTimes));
-                tvSPrice.setText(NumConverter.Int2Decimal(mStockInfo.sellprice[0], mStockInfo.priceTimes, mStockInfo.priceTimes));
+                if (mStockInfo != null) {
+                    tvBPrice.setText(NumConverter.Int2Decimal(mStockInfo.buyprice[0], mStockInfo.priceTimes, mStockInfo.priceTimes));
+                    tvSPrice.setText(NumConverter.Int2Decimal(mStockInfo.sellprice[0], mStockInfo.priceTimes, mStockInfo.priceTimes));
+                }
             } else if (text.contains("涨停价")) {
                 fokFlag = isSelectFok ? 1 : 0;
                 jglb = 3;
                 showPushPriceType = 2;
-                tvBPrice.setText(NumConverter.Int2Decimal(mStockInfo.upprice, mStockInfo.priceTimes, mStockInfo.priceTimes));
-                tvSPrice.setText(NumConverter.Int2Decimal(mStockInfo.upprice, mStockInfo.priceTimes, mStockInfo.priceTimes));
+                if (mStockInfo != null) {
+                    tvBPrice.setText(NumConverter.Int2Decimal(mStockInfo.upprice, mStockInfo.priceTimes, mStockInfo.priceTimes));
+                    tvSPrice.setText(NumConverter.Int2Decimal(mStockInfo.upprice, mStockInfo.priceTimes, mStockInfo.priceTimes));
+                }
             } else if (text.contains("跌停价")) {
                 fokFlag = isSelectFok ? 1 : 0;
                 jglb = 4;
                 showPushPriceType = 3;
-                tvBPrice.setText(NumConverter.Int2Decimal(mStockInfo.downprice, mStockInfo.priceTimes, mStockInfo.priceTimes));
-                tvSPrice.setText(NumConverter.Int2Decimal(mStockInfo.downprice, mStockInfo.priceTimes, mStockInfo.priceTimes));
+                if (mStockInfo != null) {
+                    tvBPrice.setText(NumConverter.Int2Decimal(mStockInfo.downprice, mStockInfo.priceTimes, mStockInfo.priceTimes));
+                    tvSPrice.setText(NumConverter.Int2Decimal(mStockInfo.downprice, mStockInfo.priceTimes, mStockInfo.priceTimes));
+                }
             } else { /*手动输入的*/
                 isDigital = true;
                 fokFlag = 0;
@@ -847,16 +857,18 @@ public class OrderContractFragment extends BaseFragment implements View.OnClickL
         if (isHidden())
             return;
         ZxStockInfo hyInfo = getCurHyInfo();
-        hyName = hyInfo.name;
-        hydm = hyInfo.zqdm;
-        hyMarket = hyInfo.market;
-        // The contract's quote market maps to the trading market: 18 becomes 1, anything else
-        // becomes 2.
-        market = hyInfo.market == 18 ? 1 : 2;
-        hyType = hyInfo.hytype;
-        // The shareholder account is chosen per trading market, so it must follow the market line
-        // above.
-        gdzh = mQlApp.qqAccountInfo.getAccount(market);
+        if (hyInfo != null) {
+            hyName = hyInfo.name;
+            hydm = hyInfo.zqdm;
+            hyMarket = hyInfo.market;
+            // The contract's quote market maps to the trading market: 18 becomes 1, anything else
+            // becomes 2.
+            market = hyInfo.market == 18 ? 1 : 2;
+            hyType = hyInfo.hytype;
+            // The shareholder account is chosen per trading market, so it must follow the market line
+            // above.
+            gdzh = mQlApp.qqAccountInfo.getAccount(market);
+        }
         L.d(TAG, "交易市场:" + market + " 股东账号:" + gdzh);
         tvContract.setText(TextUtils.isEmpty(hyName) ? "点击选择合约" : hyName);
         // With no contract chosen, the field is highlighted as a prompt to pick one.
@@ -917,10 +929,16 @@ public class OrderContractFragment extends BaseFragment implements View.OnClickL
             // Price names other than these three leave showPushPriceType as it was.
             if (TextUtils.equals(priceStr, "对手价")) {
                 showPushPriceType = 0;
+                jglb = 1;
+                fokFlag = isFokSelected ? 1 : 0;
             } else if (TextUtils.equals(priceStr, "挂单价")) {
                 showPushPriceType = 1;
+                jglb = 2;
+                fokFlag = isFokSelected ? 1 : 0;
             } else if (TextUtils.equals(priceStr, "最新价")){
                 showPushPriceType = 4;
+                jglb = 1;
+                fokFlag = isFokSelected ? 1 : 0;
             }
         }
     }
