@@ -191,11 +191,8 @@ public class SubPositionFragment extends BaseFragment {
                                     mQlApp.lstStock = lst;
                                 }
 
-                                // With zero records the old rows stay on screen, because
-                                // loadPositionData is not called to clear them.
-                                if (mQlApp.lstStock.size() > 0) {
-                                    loadPositionData(mQlApp.lstStock);
-                                }
+                                // Called with zero records too, so the old rows are cleared.
+                                loadPositionData(mQlApp.lstStock);
                             }
                         }
                     } else if(msg.arg1 == 7 || msg.arg1 == 5 || msg.arg1 == 3){//委托查询
@@ -220,6 +217,12 @@ public class SubPositionFragment extends BaseFragment {
 
                     if(msg.obj instanceof String){
                         String error = (String) msg.obj;
+                        // A "no records" reply to the positions query means none are left, so the
+                        // old rows are cleared.
+                        if (msg.arg1 == 10 && error.contains("结果集没有记录") && getActivity() != null) {
+                            mQlApp.lstStock = new ArrayList<>();
+                            loadPositionData(mQlApp.lstStock);
+                        }
                         DialogShow(error);
                     }
 
@@ -239,6 +242,7 @@ public class SubPositionFragment extends BaseFragment {
      */
     public void loadPositionData(List<StockPosition> lstStock) {
         mPositionInfos.clear();
+        lastPos = -1;
         for (int i = 0; i < lstStock.size(); i++) {
             PositionInfo item = new PositionInfo();
             // Field names are cross-mapped: the display name goes into cjsz and the industry name
