@@ -284,14 +284,14 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 						isPosition = true;
 
 						// Market is inferred from the first three digits: a prefix containing
-						// "000", "200" or "300" selects market 2, anything else market 1. For
+						// "000", "001", "002", "200" or "300" selects market 2, anything else market 1. For
 						// example "300750" gives 2 and "600000" gives 1.
-						if(TvContract.getText().toString().substring(0, 3).contains("000") || TvContract.getText().toString().substring(0, 3).contains("200") || TvContract.getText().toString().substring(0, 3).contains("300")){
+						if(TvContract.getText().toString().substring(0, 3).contains("000") || TvContract.getText().toString().substring(0, 3).contains("001") || TvContract.getText().toString().substring(0, 3).contains("002") || TvContract.getText().toString().substring(0, 3).contains("200") || TvContract.getText().toString().substring(0, 3).contains("300")){
 							market = 2;
 						}else{
 							market = 1;
 						}
-						isRefresh = true;
+						isRefresh = false;
 						Refresh(TvContract.getText().toString(),market);	
 					}
 				}
@@ -357,13 +357,12 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 									stock.Kyye = mdbf.GetFieldValueINT(22); // 可用余额
 									lst.add(stock);
 								}
-								// Replaced even when the new list is empty, but the child is only
-								// reloaded when there is at least one row, so an empty reply
-								// leaves the old rows on screen.
+								// Replaced even when the new list is empty, and the child is
+								// reloaded, so an empty reply clears the old rows.
 								mQlApp.lstStock = lst;
 							}
 							// 加载持仓部分
-							if (mQlApp.lstStock.size() > 0) {
+							if (mQlApp.lstStock != null) {
 								subpositionsFragment.loadPositionData(mQlApp.lstStock);
 							}
 						}
@@ -496,6 +495,14 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 						//加载买卖的内容
 						loadBuySellContent(mStockInfo);
 					}
+				}
+				break;
+			case 102:
+				// A "no records" reply to the positions query means none are left, so the child's
+				// old rows are cleared.
+				if (msg.arg1 == 10 && subpositionsFragment != null && String.valueOf(msg.obj).contains("结果集没有记录")) {
+					mQlApp.lstStock = new ArrayList<StockPosition>();
+					subpositionsFragment.loadPositionData(mQlApp.lstStock);
 				}
 				break;
 		}
@@ -640,7 +647,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 				showShortText("最新价格式有误！");
 			}else if (TextUtils.isEmpty(TvSubZdkm.getText().toString().trim())) {
 				showShortText("请输入委托数量！");
-			}else if (isNumeric(TvSubZdkm.getText().toString().trim())) {
+			}else if (!TvSubZdkm.getText().toString().trim().matches("-?[0-9]+")) {
 				showShortText("委托数量格式有误");
 			} else if (TvSubZdkm.getText().length() >= 9) {
 				showShortText("最大可买超出范围");
@@ -960,10 +967,10 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public boolean isNumeric(String str){
 
-		// Returns true when the text does NOT match, so callers treat true as "bad format". The
-		// unescaped dot matches any single character and both digit runs may be empty, so "", "-"
-		// and "1x2" all pass as numeric.
-		Pattern pattern = Pattern.compile("-?[0-9]*.?[0-9]*");
+		// Returns true when the text does NOT match, so callers treat true as "bad format". At
+		// least one digit is required and only a literal dot is allowed, so "", "-" and "1x2"
+		// are rejected.
+		Pattern pattern = Pattern.compile("-?([0-9]+\\.?[0-9]*|\\.[0-9]+)");
 		Matcher isNum = pattern.matcher(str);
 		if( !isNum.matches() ){
 			return true;
@@ -1000,11 +1007,11 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 		// the page shows again.
 		if (mQlApp.isGpLogin && !isHidden()) {
 			String hyJson = mQlApp.spUtils.getString("hyinfo");// 获取上一次选中的合约
-			if (!TextUtils.isEmpty(hyJson)) {
+			if (!TextUtils.isEmpty(hyJson) || !TextUtils.isEmpty(qqdm)) {
 				ZxStockInfo mInfo = new Gson().fromJson(hyJson,ZxStockInfo.class);
-				// The quote is requested for qqdm only when a contract was saved before, so the
-				// very first six-digit code on a fresh install is not queried here.
-				if(!TextUtils.isEmpty(mInfo.zqdm)){
+				// The quote is requested for qqdm when a code is given or a contract was saved
+				// before.
+				if(!TextUtils.isEmpty(qqdm) || (mInfo != null && !TextUtils.isEmpty(mInfo.zqdm))){
 					// 发送145-10
 					showProgressDialog("请求数据,请稍后...");
 					sendRequest_145_10(qqdm, market);

@@ -117,7 +117,7 @@ public class StockTradeJobsTest {
 		SubMainActivity sub = orderScreen(home(), R.id.tv_trade_buy);
 		int max = Integer.parseInt(hint(sub).replace("最大可买:", ""));
 		EditText qty = sub.findViewById(R.id.tv_sub_zdkm), price = sub.findViewById(R.id.tv_sub_ztdtjia);
-		String[][] checks = {{"", "请输入委托数量！"}, {"abc", "委托数量格式有误"}, {"123456789", "最大可买超出范围"}, {String.valueOf(max + 100), "最大可买超出范围"}};
+		String[][] checks = {{"", "请输入委托数量！"}, {"abc", "委托数量格式有误"}, {"1.5", "委托数量格式有误"}, {"123456789", "最大可买超出范围"}, {String.valueOf(max + 100), "最大可买超出范围"}};
 		for (String[] c : checks) {
 			qty.setText(c[0]);
 			assertEquals(c[0], c[1], toastOnSubmit(sub));
