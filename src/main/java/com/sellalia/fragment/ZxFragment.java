@@ -139,9 +139,11 @@ public class ZxFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         L.i("onResume：是否编辑自选--->" + isEditZx);
-        // Skipped while an edit is being uploaded; the list is reloaded when the upload reply
-        // arrives.
-        if (!isEditZx && !isHidden()) {
+        // Skipped once right after an edit is handed to the upload; the list is reloaded when the
+        // upload reply arrives.
+        if (isEditZx) {
+            isEditZx = false;
+        } else if (!isHidden()) {
             sendRequest_145_17();
         }
     }
@@ -184,7 +186,7 @@ public class ZxFragment extends BaseFragment {
                     }
                 } else if (msg.arg1 == 53) { //上传自选股
                     L.d(TAG, "成功上传自选股");
-                    // The edit flag is cleared only after the server confirms the upload, then the
+                    // The edit flag is cleared when the server confirms the upload, then the
                     // list is fetched again.
                     isEditZx = false;
                     sendRequest_145_17();
@@ -301,8 +303,8 @@ public class ZxFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The flag is set before the upload so onResume, which runs around this callback, does not
-        // request the list in the meantime; any request or result code leads to the upload.
+        // The flag is set before the upload so the onResume that follows this callback skips its
+        // list request once; any request or result code leads to the upload.
         isEditZx = true;
         L.d(TAG, "编辑自选 并同步到服务器");
         sendRequest_145_53();
