@@ -254,9 +254,14 @@ public class CMobileProt {
 				return -1;
 			}
 
-			// 复制回原缓冲区
-			System.arraycopy(zipdata, 0, data, offset + MC_FrameHead_LEN, ret);
-			datasize = ret + MC_FrameHead_LEN;
+			if (ret > zipsize) {
+				// 压缩后更大，按非压缩发送
+				isZip = false;
+			} else {
+				// 复制回原缓冲区
+				System.arraycopy(zipdata, 0, data, offset + MC_FrameHead_LEN, ret);
+				datasize = ret + MC_FrameHead_LEN;
+			}
 		}
 
 		
