@@ -650,9 +650,11 @@ public class GlobalNet {
 				if (mSocketChannel != null) {
 					/** 发送数据begin **/
 					if (mSendSize > 0) {
+						int sent;
 						synchronized (this) {
+							sent = mSendSize;
 							mSendByteBuffer.clear();
-							mSendByteBuffer.put(mSendData, 0, mSendSize);
+							mSendByteBuffer.put(mSendData, 0, sent);
 							mSendByteBuffer.flip();
 						}
 						mLastNetDataTime = System.currentTimeMillis();
@@ -669,7 +671,11 @@ public class GlobalNet {
 								msg = "网络发送数据失败！";
 								break;
 							}
-							mSendSize = 0;
+							int remain = mSendSize - sent;
+							if (remain > 0) {
+								System.arraycopy(mSendData, sent, mSendData, 0, remain);
+							}
+							mSendSize = remain > 0 ? remain : 0;
 							bsleep = false;
 						}
 
