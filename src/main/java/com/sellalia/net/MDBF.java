@@ -54,8 +54,9 @@ public final class MDBF {
             {
                 if (!m_FieldInfo_Tail[i].isEqual(dbf.m_FieldInfo_Tail[i])) return false;   //不相等
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
     int AppendDiffer(MDBF dbf) {
@@ -71,7 +72,9 @@ public final class MDBF {
             for (int i = 0; i < (dbf).GetFieldNum(); i++)
             {
                 p = (dbf).m_FieldInfo_Tail[i]; //取得该字段信息
-                System.arraycopy(pdata, dbf.m_CurrRecStart+p.start, m_RecData.GetPtr(), m_CurrRecStart+p.start, p.width);
+                MDBF_FieldInfo q = GetFieldInfo(p.no & 0xFF);
+                if (q == null) continue;
+                System.arraycopy(pdata, dbf.m_CurrRecStart+p.start, m_RecData.GetPtr(), m_CurrRecStart+q.start, Math.min(p.width, q.width));
             }
         }
         return GotoEnd();
@@ -112,8 +115,8 @@ public final class MDBF {
             int iFieldNum  = ByteUtil.getByte(data, offset);//m_cFieldNo;
             if( iFieldNum <= 0 ) return MDBF_FIELD_HEAD_LEN;  /* 没有字段信息块 */
 
-            m_iTotalRecNum=ByteUtil.getByte(data, offset+1);
-            m_iStartRecNum=ByteUtil.getByte(data, offset+3);
+            m_iTotalRecNum=ByteUtil.getShort(data, offset+1);
+            m_iStartRecNum=ByteUtil.getShort(data, offset+3);
             size    -= MDBF_FIELD_HEAD_LEN;
             offset  += MDBF_FIELD_HEAD_LEN;
 
@@ -170,7 +173,7 @@ public final class MDBF {
                     }
                     psrc=t_dbf.m_FieldInfo_Tail[0];
                     for (int k = 0; k < t_dbf.GetFieldNum(); k++) {
-                        psrc=m_FieldInfo_Tail[k];
+                        psrc=t_dbf.m_FieldInfo_Tail[k];
                         pdst=fields[0];
                         int m;
                         for (m=0;m<fieldnum;m++) {
@@ -179,6 +182,7 @@ public final class MDBF {
                         }
                         if( m == fieldnum )  {
                             if(fieldnum < MAX_MDBF_FIELD_NUM) {
+                                pdst=fields[fieldnum];
                                 pdst.no        = psrc.no;
                                 pdst.type      = psrc.type;
                                 pdst.width     = psrc.width;
@@ -366,7 +370,7 @@ public final class MDBF {
         }
         int data_offset=m_CurrRecStart+p.start;
         //先清空字段值
-        STD.memset(m_RecData.GetPtr(), 0, p.width);
+        STD.memset(m_RecData.GetPtr(), data_offset, p.width);
         byte[] pdata=m_RecData.GetPtr();
         switch( p.type )
         {
@@ -444,7 +448,7 @@ public final class MDBF {
                 {
                     int iTemp_len=STD.getByteStringLen(pdata, data_offset, p.width);
                     String str=new String(pdata, data_offset, iTemp_len);
-                    if(str.length()>0) l=Integer.valueOf(str);
+                    if(str.length()>0) l=Long.valueOf(str);
                 }
                 break;
 
@@ -455,7 +459,7 @@ public final class MDBF {
                 case FT_WCHAR:
                 {
                     StringBuffer str=wcharToString(pdata, data_offset, p.width);
-                    if(str.length()>0) l=Integer.valueOf(str.toString());
+                    if(str.length()>0) l=Long.valueOf(str.toString());
                 }
                 break;
             }
@@ -579,7 +583,7 @@ public final class MDBF {
         m_iStartRecNum= dbf.m_iStartRecNum;
         m_iFieldNum   = dbf.m_iFieldNum;
         System.arraycopy(dbf.m_FieldInfo_Tail,0,m_FieldInfo_Tail,0,dbf.m_iFieldNum);
-        System.arraycopy(dbf.m_iFieldSerno, 0, m_iFieldSerno, 0, dbf.m_iFieldNum);
+        System.arraycopy(dbf.m_iFieldSerno, 0, m_iFieldSerno, 0, m_iFieldSerno.length);
         if (start < 0) start = 0;
         if (start >= dbf.m_iRecordNum)
             return m_iRecordNum;
