@@ -73,12 +73,15 @@ public class MLZW8192 {
 		byte prevFirst = 0;
 		int pos = 0, bits = 0, nbits = 0, outPos = 0;
 		while (true) {
-			while (nbits < width) {
-				if (pos >= inLen)
-					return -1; // 没有结束码
+			while (nbits < width && pos < inLen) {
 				bits |= (in[pos++] & 0xff) << nbits;
 				nbits += 8;
 			}
+			// 压缩端最后一码后不登记新码, 结束码仍用加宽前的码宽
+			if (next == 1 << (width - 1) && nbits >= width - 1 && (bits & (next - 1)) == END_CODE)
+				return outPos;
+			if (nbits < width)
+				return -1; // 没有结束码
 			int code = bits & ((1 << width) - 1);
 			bits >>>= width;
 			nbits -= width;

@@ -180,8 +180,12 @@ public class FramingTest {
 			text[i] = (byte) "0123456789|,ABC\n".charAt(r.nextInt(16));
 		byte[] noise = new byte[30000]; // worst case, and long enough to fill the dictionary several times
 		r.nextBytes(noise);
+		// 255 codes, no pair repeated: the end code fills the last byte, at the width before the widening
+		byte[] run = new byte[255];
+		for (int i = 0; i < run.length; i++)
+			run[i] = (byte) i;
 
-		for (byte[] in : new byte[][] { text, Arrays.copyOf(noise, 300), noise }) {
+		for (byte[] in : new byte[][] { text, Arrays.copyOf(noise, 300), noise, run }) {
 			byte[] z = new byte[in.length * 2 + 100];
 			int zlen = lzw.CompressBuf(in, in.length, z, z.length);
 			assertTrue(zlen > 0);
