@@ -573,6 +573,7 @@ public class TradeGpNet {
                             mSendByteBuffer.clear();
                             mSendByteBuffer.put(mSendData, 0, mSendSize);
                             mSendByteBuffer.flip();
+                            mSendSize = 0;
                         }
 
                         synchronized (this) {
@@ -581,11 +582,15 @@ public class TradeGpNet {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 L.e(TAG, "send data IOException...");
+                                closeNetThread();
+                                if (mMainHandle != null) {
+                                    Message Msg = mMainHandle.obtainMessage(205, 0, 0, 0);
+                                    mMainHandle.sendMessage(Msg);
+                                }
                                 return;
                             }
-                            // Pending data is dropped after one write call whether or not the
-                            // channel accepted all of it.
-                            mSendSize = 0;
+                            // Pending data is dropped once copied for one write call, whether or
+                            // not the channel accepted all of it.
                             sleepflag = false;
                         }
                     }
@@ -606,10 +611,14 @@ public class TradeGpNet {
                             mSendByteBuffer.flip();
                         }
 
-                        // A negative read means the peer closed the stream. The thread ends
-                        // without posting 205 on this path.
+                        // A negative read means the peer closed the stream.
                         if (size < 0) {
                             L.e(TAG, "readsize:" + size);
+                            closeNetThread();
+                            if (mMainHandle != null) {
+                                Message Msg = mMainHandle.obtainMessage(205, 0, 0, 0);
+                                mMainHandle.sendMessage(Msg);
+                            }
                             return;
                         }
 
@@ -723,11 +732,10 @@ public class TradeGpNet {
                 mSendThread.closeNetThread();
                 mSendThread.mRun = false;
                 mSendThread.resetSendSize();
-            } else {
-                mSendThread = new NetSendThread();
-                mSendThread.mRun = true;
-                mSendThread.start();
             }
+            mSendThread = new NetSendThread();
+            mSendThread.mRun = true;
+            mSendThread.start();
 
             // Opens a socket only when none is connected. On failure, message 205 is sent and no
             // connect request goes out.
