@@ -155,7 +155,7 @@ public class TradeQqNet {
 	}
 	
 	public void interrupt() {
-		connectThread.currentThread().interrupt();
+		connectThread.interrupt();
 	}
 	
 	public void setMainHandler(Handler handler) {
@@ -191,6 +191,9 @@ public class TradeQqNet {
 				mSendThread.closeNetThread();
 				mSendThread.mRun = false;
 				mSendThread.resetSendSize();
+				mSendThread = new NetSendThread();
+				mSendThread.mRun = true;
+				mSendThread.start();
 			}
 			
 			if(IsConnected() == false) {
@@ -317,16 +320,21 @@ public class TradeQqNet {
 							mSendByteBuffer.clear();
 							mSendByteBuffer.put(mSendData, 0, mSendSize);
 							mSendByteBuffer.flip();
+							mSendSize = 0;
 							try {
 								mSocketChannel.write(mSendByteBuffer);
 							} catch (Exception e) {
 								e.printStackTrace();
 								L.e(TAG, "send data IOException...");
+								closeNetThread();
+								if (mMainHandle != null) {
+									Message Msg = mMainHandle.obtainMessage(204, 0, 0, 0);
+									mMainHandle.sendMessage(Msg);
+								}
 								return;
 							}
 						}
 						synchronized (this) {
-							mSendSize = 0;
 							sleepflag = false;
 						}
 					}
@@ -346,6 +354,11 @@ public class TradeQqNet {
 						}
 						if (size < 0) {
 							L.e(TAG, "readsize:" + size);
+							closeNetThread();
+							if (mMainHandle != null) {
+								Message Msg = mMainHandle.obtainMessage(204, 0, 0, 0);
+								mMainHandle.sendMessage(Msg);
+							}
 							return;
 						} else if (size > 0) {
 							mLastRequestTime = -1;
