@@ -17,15 +17,14 @@ public class ViewTool {
         } else if (dotlen <= 0)
             str.append((5000 + data) / 10000);
         else {
-            str.append(data / 10000);
-
             long times = getNumberPound(dotlen);
             // At most four decimals exist, so the divisor temp stays at least 1.
             if (times > 10000) times = 10000;
             long temp = 10000 / times;
-            long newdata = data % 10000;
+            long newdata = (temp / 2 + data) / temp;
+            str.append(newdata / times);
             int len = str.length();
-            str.append((temp / 2 + newdata) / temp + times);
+            str.append(newdata % times + times);
             str.setCharAt(len, '.');
         }
     }
@@ -72,7 +71,7 @@ public class ViewTool {
             // out already held.
             flag = out.length();
         } else if (data < 0)
-            flag = IntToWidth(-data, width - 1, out);
+            flag = IntToWidth_Gu(-data, width - 1, out);
         else {
             out.append(data);
             int len = out.length();
