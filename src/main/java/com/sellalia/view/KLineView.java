@@ -131,6 +131,7 @@ public class KLineView extends KLineBgView{
 
         // Window ends moveNum bars before the newest one; e.g. size 100, 26 shown, moveNum 10
         // gives startPos 64, covering indexes 64 to 89.
+        if(moveNum > size - mshowKLineNum) moveNum = size - mshowKLineNum;
         int startPos = size - mshowKLineNum - moveNum;
 
         L.i(TAG, "startPos:" + startPos + " moveNum:" + moveNum);
@@ -222,8 +223,8 @@ public class KLineView extends KLineBgView{
 
         int i = 0;
         // Prices map linearly to y: upMax sits at UPER_SPACE_H and upMin at UPER_SPACE_H plus
-        // UPER_CHART_H. If every visible bar has high equal to low, diff is 0.
-        int diff = upMax - upMin;
+        // UPER_CHART_H. If every visible bar has high equal to low, diff is taken as 1.
+        int diff = Math.max(upMax - upMin, 1);
         float startX,startY,stopX,stopY;
         for(KLineInfo info : mShowKLines){
             // Rising and flat bars use the up color; the body runs from close at the top to open
@@ -276,6 +277,8 @@ public class KLineView extends KLineBgView{
         int i = 0;
         long diff = lowerMax - lowerMin;
         L.i(TAG, "最大成交量：" + lowerMax + "最小成交量：" + lowerMin + "diff: " + diff);
+        if(diff == 0)
+            return;
         for(KLineInfo info : mShowKLines){
             if(info.open <= info.close){
                 paint.setColor(COLOR.KLINE_UP);
@@ -302,7 +305,7 @@ public class KLineView extends KLineBgView{
     private void drawMALine(Canvas canvas,List<KLineMA> MAList,int color){
     	if(MAList == null || MAList.size() == 0)
     		return;
-    	int diff = upMax - upMin;
+    	int diff = Math.max(upMax - upMin, 1);
     	Paint paint = new Paint();
     	CornerPathEffect pathEffect2 = new CornerPathEffect(2);
         paint.setPathEffect(pathEffect2);
