@@ -89,10 +89,11 @@ public class OrderConfirmDialog extends DialogFragment implements View.OnClickLi
         if (id == R.id.btn_cancel) {
             dismiss();
         } else if (id == R.id.btn_confirm) {
-            // Dismisses first, then notifies. If no listener was set, this line throws a
-            // NullPointerException after the dialog has closed.
+            // Dismisses first, then notifies. If no listener was set, the dialog just closes.
             dismiss();
-            confirmListerner.orderConfirm();
+            if (confirmListerner != null) {
+                confirmListerner.orderConfirm();
+            }
         }
     }
 
