@@ -169,8 +169,11 @@ public class PricePoupWindow extends PopupWindow implements View.OnClickListener
     private CompoundButton.OnCheckedChangeListener changeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            // Toggling FOK on a numeric entry keeps the text unchanged but still ends digit mode,
-            // which disables plus and minus until the next digit is typed.
+            // Toggling FOK on a numeric entry keeps the typed number as the text but still ends
+            // digit mode, which disables plus and minus until the next digit is typed.
+            if (isDigital) {
+                text = builder.toString();
+            }
             isDigital = false;
             isSelectFok = b;
             if (text.contains("对手价")) {
@@ -234,9 +237,9 @@ public class PricePoupWindow extends PopupWindow implements View.OnClickListener
             } else if (id == R.id.btn_9) {
                 builder.append("9");
             } else if (id == R.id.iv_point) {
-                // A leading point is refused, but repeated points are not, so "1.." can be typed
-                // and would then fail in new BigDecimal on plus or minus.
-                if (builder.length() == 0) {
+                // A leading point and a second point are refused, so the entry stays a valid
+                // number for new BigDecimal on plus or minus.
+                if (builder.length() == 0 || builder.indexOf(".") >= 0) {
                     return;
                 }
                 builder.append(".");
