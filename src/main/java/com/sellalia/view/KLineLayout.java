@@ -40,12 +40,8 @@ public class KLineLayout extends FrameLayout {
     private QlMobileApp mQlApp;
     public static String TAG = KLineLayout.class.getSimpleName();
 
-    /**
-     * This constructor skips initOption, so a layout built from code alone has no KLineView and no
-     * app reference.
-     */
     public KLineLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public KLineLayout(Context context, AttributeSet attrs) {

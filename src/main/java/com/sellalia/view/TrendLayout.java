@@ -42,7 +42,7 @@ public class TrendLayout extends FrameLayout {
     public int priceTimes;
 
     public TrendLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TrendLayout(Context context, AttributeSet attrs) {
