@@ -123,6 +123,9 @@ public class WheelView extends LinearLayout {
             removeAllViews();
             return;
         }
+        if (currentItem >= count) {
+            currentItem = count - 1;
+        }
         int center = visibleItems / 2;
         for (int row = 0; row < visibleItems; row++) {
             int index = currentItem - center + row;
