@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Accounts: options and stock login, SMS registration, keep-alive, saved accounts, log out, password change (J9-J15). */
+/** Accounts: options and stock login, SMS registration, keep-alive, saved accounts, log out, password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -53,7 +53,7 @@ public class AccountJobsTest {
 	/** A second options account of the stand-in (stubs/data/accounts.txt). */
 	private static final String QQ_USER2 = "80001002", QQ_PWD2 = "112233";
 
-	/** J9: the trade tab opens the options login (from 9); the login keeps the account and returns to the trade tab. */
+	/** The trade tab opens the options login (from 9); the login keeps the account and returns to the trade tab. */
 	@Test
 	public void optionsLoginFromTradeTab() {
 		MainActivity main = AppRun.startToMain();
@@ -76,7 +76,7 @@ public class AccountJobsTest {
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(main).contains("帐号:" + QQ_USER), 10000));
 	}
 
-	/** J9: each from_which_page leads on to its screen or result after the options login. */
+	/** Each from_which_page leads on to its screen or result after the options login. */
 	@Test
 	public void optionsLoginRoutes() {
 		AppRun.startToMain();
@@ -99,7 +99,7 @@ public class AccountJobsTest {
 		}
 	}
 
-	/** J9/J10 error paths: empty fields, the server's refusal, and a trade link that cannot be reached. */
+	/** Error paths: empty fields, the server's refusal, and a trade link that cannot be reached. */
 	@Test
 	public void loginErrors() {
 		AppRun.startToMain();
@@ -125,7 +125,7 @@ public class AccountJobsTest {
 		assertFalse(app().isGpLogin || gp.isFinishing());
 	}
 
-	/** J10: the stock tab opens the stock login (from 10) with the branch spinner; the login returns to the stock home. */
+	/** The stock tab opens the stock login (from 10) with the branch spinner; the login returns to the stock home. */
 	@Test
 	public void stockLoginWithBranch() {
 		MainActivity main = AppRun.startToMain();
@@ -155,7 +155,7 @@ public class AccountJobsTest {
 		assertEquals(1, ((Spinner) again.findViewById(R.id.spinner_yyb)).getSelectedItemPosition());
 	}
 
-	/** J11: with no phone registered the login first asks for one; a bad number and a wrong code are refused. */
+	/** With no phone registered the login first asks for one; a bad number and a wrong code are refused. */
 	@Test
 	public void phoneRegistrationWithSmsCode() {
 		MainActivity main = AppRun.startToMain();
@@ -197,7 +197,7 @@ public class AccountJobsTest {
 		assertFalse(login.isFinishing());
 	}
 
-	/** J12: the keep-alive minutes chosen in the popup show on the login and are kept; below 5 shows as 5. */
+	/** The keep-alive minutes chosen in the popup show on the login and are kept; below 5 shows as 5. */
 	@Test
 	public void keepAliveMinutes() {
 		AppRun.startToMain();
@@ -226,7 +226,7 @@ public class AccountJobsTest {
 		assertEquals("30", app().ProgressTimeQQ);
 	}
 
-	/** J13: account management from Settings lists both kinds of saved accounts; adding one and switching back. */
+	/** Account management from Settings lists both kinds of saved accounts; adding one and switching back. */
 	@Test
 	public void savedAccounts() {
 		MainActivity main = AppRun.startToMain();
@@ -271,7 +271,7 @@ public class AccountJobsTest {
 		assertEquals(LoginForGPActivity.class.getName(), AppRun.nextStarted(5000).getComponent().getClassName());
 	}
 
-	/** J14: log out from the trade homes (stock first, then options) and from account management. */
+	/** Log out from the trade homes (stock first, then options) and from account management. */
 	@Test
 	public void logOut() {
 		MainActivity main = AppRun.startToMain();
@@ -306,7 +306,7 @@ public class AccountJobsTest {
 		assertEquals("当前没有账号在登陆状态", toast());
 	}
 
-	/** J15: change the options trading password from the options home; the checks, then the new password logs in. */
+	/** Change the options trading password from the options home; the checks, then the new password logs in. */
 	@Test
 	public void changeTradingPassword() {
 		MainActivity main = AppRun.startToMain();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bank transfers (J55-J59) for the options and the stock account. */
+/** Bank transfers for the options and the stock account. */
 @RunWith(RobolectricTestRunner.class)
 public class BankJobsTest {
 	/** Options side: the trade tab's options home, 银衍转账. */
@@ -93,7 +93,7 @@ public class BankJobsTest {
 	}
 
 	@Test
-	public void j55_openOptionsBankTransfer() {
+	public void openOptionsBankTransfer() {
 		BankTransferActivity bank = openOptionsBank();
 		String screen = AppRun.screenText(bank);
 		assertEquals("银衍转账", text(bank, R.id.tv_title));
@@ -104,7 +104,7 @@ public class BankJobsTest {
 	}
 
 	@Test
-	public void j56_chooseBank() {
+	public void chooseBank() {
 		BankTransferActivity bank = openOptionsBank();
 		bank.findViewById(R.id.rl_beak_yh).performClick();
 		Intent pick = AppRun.nextStarted(3000);
@@ -120,7 +120,7 @@ public class BankJobsTest {
 	}
 
 	@Test
-	public void j57_bankBalance() {
+	public void bankBalance() {
 		BankTransferActivity bank = openStockBank();
 		password(bank, R.id.btn_beak_cx, "666666");
 		assertTrue(AppRun.waitFor(() -> bank.findViewById(R.id.btn_beak_cx_text).getVisibility() == View.VISIBLE, 10000));
@@ -129,7 +129,7 @@ public class BankJobsTest {
 	}
 
 	@Test
-	public void j58_transferIntoOptionsAccount() {
+	public void transferIntoOptionsAccount() {
 		BankTransferActivity bank = openOptionsBank();
 		double before = funds(bank);
 		String toast = transfer(bank, R.id.btn_beak_yhtoping, "1234.50", "888888");
@@ -140,7 +140,7 @@ public class BankJobsTest {
 	}
 
 	@Test
-	public void j59_transferOutOfStockAccount() {
+	public void transferOutOfStockAccount() {
 		BankTransferActivity bank = openStockBank();
 		assertEquals("银证转账", text(bank, R.id.tv_title));
 		double before = funds(bank);

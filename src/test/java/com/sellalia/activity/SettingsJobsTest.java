@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings, order preferences and the covered-call wizard (J60-J68). */
+/** Settings, order preferences and the covered-call wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -94,7 +94,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j60_defaultUnderlyingOfTheTBoard() {
+	public void defaultUnderlyingOfTheTBoard() {
 		MainActivity main = start();
 		View settings = tab(main, 4);
 		settings.findViewById(R.id.rl_txTitle_manage).performClick();
@@ -107,7 +107,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j61_defaultOrderPrice() {
+	public void defaultOrderPrice() {
 		MainActivity main = start();
 		AppRun.loginOptions(AppRun.QQ_USER, AppRun.QQ_PWD);
 		View settings = tab(main, 4);
@@ -120,7 +120,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j62_orderConfirmationOnBothSwitches() {
+	public void orderConfirmationOnBothSwitches() {
 		MainActivity main = start();
 		AppRun.loginOptions(AppRun.QQ_USER, AppRun.QQ_PWD);
 		// the Settings switch shows and keeps is_order_confirm, which the order screen reads (on by default)
@@ -138,7 +138,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j63_orderButtonStyle() {
+	public void orderButtonStyle() {
 		MainActivity main = start();
 		AppRun.loginOptions(AppRun.QQ_USER, AppRun.QQ_PWD);
 		tab(main, 3).findViewById(R.id.rl_wtStyle).performClick();
@@ -154,7 +154,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j64_backHandPrice() {
+	public void backHandPrice() {
 		MainActivity main = start();
 		View settings = tab(main, 4);
 		settings.findViewById(R.id.rl_fsmrOrder).performClick();
@@ -178,7 +178,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j65_tBoardColumns() {
+	public void tBoardColumns() {
 		MainActivity main = start();
 		tab(main, 4).findViewById(R.id.rl_txFiled_manage).performClick();
 		String name = moveThirdColumnFirst(TxbjFiledManageActivity.class);
@@ -189,7 +189,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j66_contractListColumns() {
+	public void contractListColumns() {
 		MainActivity main = start();
 		tab(main, 4).findViewById(R.id.rl_hyFiled_manage).performClick();
 		String name = moveThirdColumnFirst(HybjFiledManageActivity.class);
@@ -200,7 +200,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j67_aboutUs() {
+	public void aboutUs() {
 		MainActivity main = start();
 		tab(main, 4).findViewById(R.id.tv_aboutus).performClick();
 		AboutUsActivity about = open(AboutUsActivity.class);
@@ -230,7 +230,7 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void j68_coveredCallWizard() {
+	public void coveredCallWizard() {
 		MainActivity main = start();
 		AppRun.app().spUtils.putString("phone", "13800000000");
 		grid(main, 5);

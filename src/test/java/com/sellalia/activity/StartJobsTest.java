@@ -45,11 +45,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the start (certify, quote login, upgrade check) and the home tab, J1-J8. */
+/** The start (certify, quote login, upgrade check) and the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	@Test
-	public void j1_certifyAddressesAndPassportReachQuoteAndTradeNets() {
+	public void certifyAddressesAndPassportReachQuoteAndTradeNets() {
 		AppRun.startToMain();
 		assertEquals(CertifyStub.PASSPORT, AppRun.app().passport);
 		assertEquals(Arrays.asList("127.0.0.1:" + Stubs.QUOTE_PORT), Arrays.asList(AppRun.app().mAddress_hq));
@@ -63,7 +63,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j1_noNetworkShowsConnectionFailed() {
+	public void noNetworkShowsConnectionFailed() {
 		Stubs.start();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -75,7 +75,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j2_upgradeDialogCancelGoesOnToMainYesOpensTheUrl() {
+	public void upgradeDialogCancelGoesOnToMainYesOpensTheUrl() {
 		AppRun.startToMain(); // empty field 46: straight to MainActivity
 		CertifyStub.setUpgrade("http://127.0.0.1/new.apk", "有新版本可用");
 		try {
@@ -106,7 +106,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j3_bottomTabsTradeLoginFirstAndBackTwiceExits() {
+	public void bottomTabsTradeLoginFirstAndBackTwiceExits() {
 		MainActivity main = AppRun.startToMain();
 		RadioGroup bar = main.findViewById(R.id.rl_btm);
 		StringBuilder titles = new StringBuilder();
@@ -152,7 +152,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j4_homeGridOpensScreensAndMenuIsSaved() {
+	public void homeGridOpensScreensAndMenuIsSaved() {
 		MainActivity main = AppRun.startToMain();
 		GridView grid = main.mFragments.get(0).getView().findViewById(R.id.view_menu).findViewById(R.id.gv_menu);
 		assertEquals(6, grid.getAdapter().getCount());
@@ -186,7 +186,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j5_homeVideoPages() throws Exception {
+	public void homeVideoPages() throws Exception {
 		MainActivity main = AppRun.startToMain();
 		View video = main.mFragments.get(0).getView().findViewById(R.id.view_video);
 		ViewPager pager = video.findViewById(R.id.viewPager);
@@ -210,7 +210,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j6_expiryRemindersOnceLoggedIn() {
+	public void expiryRemindersOnceLoggedIn() {
 		MainActivity main = AppRun.startToMain();
 		View sy = main.mFragments.get(0).getView();
 		assertEquals(View.VISIBLE, sy.findViewById(R.id.btn_login).getVisibility());
@@ -226,7 +226,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j6_loginFlagWithTheLinkDownOpensTheLoginAndRelogsIn() {
+	public void loginFlagWithTheLinkDownOpensTheLoginAndRelogsIn() {
 		MainActivity main = AppRun.startToMain();
 		homeReminders(main);
 		AppRun.app().mTradeqqNet.closeConnect(); // the options link drops while the flag still says logged in
@@ -240,7 +240,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j7_fullReminderListAndItsExerciseButton() {
+	public void fullReminderListAndItsExerciseButton() {
 		MainActivity main = AppRun.startToMain();
 		List<String> rows = homeReminders(main);
 		main.mFragments.get(0).getView().findViewById(R.id.rl_sy_remind).performClick();
@@ -256,7 +256,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j8_connectivityChangeReloginsWithinKeepAlive() {
+	public void connectivityChangeReloginsWithinKeepAlive() {
 		AppRun.startToMain();
 		AppRun.loginOptions(AppRun.QQ_USER, AppRun.QQ_PWD);
 		AppRun.loginStock(AppRun.GP_USER, AppRun.GP_PWD);
@@ -272,7 +272,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j8_expiredOrFailedReloginAsksToReconnect() {
+	public void expiredOrFailedReloginAsksToReconnect() {
 		MainActivity main = AppRun.startToMain();
 		AppRun.loginOptions(AppRun.QQ_USER, AppRun.QQ_PWD);
 		AppRun.loginStock(AppRun.GP_USER, AppRun.GP_PWD);

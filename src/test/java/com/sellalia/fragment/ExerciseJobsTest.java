@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Options trading: exercise (J40), automatic exercise (J42-J44), covered lock/unlock (J45). */
+/** Options trading: exercise, automatic exercise, covered lock/unlock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")   // a phone's height: the auto-exercise form leaves room for its lists
 public class ExerciseJobsTest {
@@ -84,9 +84,9 @@ public class ExerciseJobsTest {
         return -1;
     }
 
-    /** J40: pick an exercisable position, enter a quantity, confirm; the order number shows and the position's available quantity drops. */
+    /** Pick an exercisable position, enter a quantity, confirm; the order number shows and the position's available quantity drops. */
     @Test
-    public void j40_exercise() {
+    public void exercise() {
         ExerciseActivity ex = openExercise();
         ListView list = ex.findViewById(R.id.lv_query);
         TextView name = ex.findViewById(R.id.tv_name);
@@ -108,9 +108,9 @@ public class ExerciseJobsTest {
         assertTrue(AppRun.waitFor(() -> Long.parseLong(((OrderQueryInfo) list.getAdapter().getItem(row(list, "10000008"))).kysl) == before - 1, 5000));
     }
 
-    /** J40 checks: empty and non-integer quantities, and the server refusing more than is exercisable. */
+    /** Checks: empty and non-integer quantities, and the server refusing more than is exercisable. */
     @Test
-    public void j40_quantityChecks() {
+    public void exerciseQuantityChecks() {
         ExerciseActivity ex = openExercise();
         TextView name = ex.findViewById(R.id.tv_name);
         EditText num = ex.findViewById(R.id.et_num);
@@ -166,9 +166,9 @@ public class ExerciseJobsTest {
         assertFalse(w.isShowing());
     }
 
-    /** J42: the permission is queried per market of the picked position; without it the market's risk text shows, and agreeing opens it. */
+    /** The permission is queried per market of the picked position; without it the market's risk text shows, and agreeing opens it. */
     @Test
-    public void j42_autoExercisePermission() {
+    public void autoExercisePermission() {
         ExerciseActivity ex = openExercise();
         View auto = autoTab(ex);
         View agree = auto.findViewById(R.id.ll_agree), main = auto.findViewById(R.id.ll_main);
@@ -205,9 +205,9 @@ public class ExerciseJobsTest {
         auto.findViewById(R.id.btn_submit).performClick();
     }
 
-    /** J43: an instruction set with the trade.cfg pickers is stored and listed with the chosen strategy. */
+    /** An instruction set with the trade.cfg pickers is stored and listed with the chosen strategy. */
     @Test
-    public void j43_setAutoExercise() {
+    public void setAutoExercise() {
         ExerciseActivity ex = openExercise();
         View auto = shenzhenForm(ex);
         pick(auto, R.id.ll_settingWay, "按标的设置");
@@ -223,9 +223,9 @@ public class ExerciseJobsTest {
         assertEquals("2|行权盈利比例不低于(%)|12|2", set.wtNum + "|" + set.clTypeName + "|" + set.clValue + "|" + set.setWay);
     }
 
-    /** J43 checks: strategy value and quantity are required, except for deleting; the server refuses more than the position. */
+    /** Checks: strategy value and quantity are required, except for deleting; the server refuses more than the position. */
     @Test
-    public void j43_formChecks() {
+    public void formChecks() {
         ExerciseActivity ex = openExercise();
         View auto = shenzhenForm(ex);
         submit(auto, "", "1");
@@ -241,9 +241,9 @@ public class ExerciseJobsTest {
         confirmDialog(ex).findViewById(R.id.btn_cancel).performClick();
     }
 
-    /** J44: the query tab lists the instructions and loads the selected one into the form; its delete button (confirmed) removes it. */
+    /** The query tab lists the instructions and loads the selected one into the form; its delete button (confirmed) removes it. */
     @Test
-    public void j44_listAndDeleteAutoExercise() {
+    public void listAndDeleteAutoExercise() {
         ExerciseActivity ex = openExercise();
         View auto = shenzhenForm(ex);
         pick(auto, R.id.ll_settingWay, "按标的设置");
@@ -276,9 +276,9 @@ public class ExerciseJobsTest {
         return AppRun.launch(LockUnlockActivity.class, next);
     }
 
-    /** J45: lock some of the first listed underlying, then unlock them; each maximum shown as the hint follows. */
+    /** Lock some of the first listed underlying, then unlock them; each maximum shown as the hint follows. */
     @Test
-    public void j45_lockUnlock() {
+    public void lockUnlock() {
         LockUnlockActivity lu = openLockUnlock();
         EditText num = lu.findViewById(R.id.et_num);
         assertTrue(AppRun.waitFor(() -> num.getHint() != null && num.getHint().toString().startsWith("可锁"), 5000));
@@ -300,9 +300,9 @@ public class ExerciseJobsTest {
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("委托成功！委托编号："));
     }
 
-    /** J45 checks: an empty quantity per direction, and the server refusing more than can be unlocked. */
+    /** Checks: an empty quantity per direction, and the server refusing more than can be unlocked. */
     @Test
-    public void j45_quantityChecks() {
+    public void lockUnlockQuantityChecks() {
         LockUnlockActivity lu = openLockUnlock();
         EditText num = lu.findViewById(R.id.et_num);
         assertTrue(AppRun.waitFor(() -> String.valueOf(num.getHint()).startsWith("可锁"), 5000));

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The instrument screen (J26-J30): tabs, drawer and account title, ticks, order book, trend and K-line charts. */
+/** The instrument screen: tabs, drawer and account title, ticks, order book, trend and K-line charts. */
 @RunWith(RobolectricTestRunner.class)
 public class InstrumentJobsTest {
 
@@ -68,7 +68,7 @@ public class InstrumentJobsTest {
 		ShadowView.setUseRealDrawTraversals(false);
 	}
 
-	/** J26: five tabs from [sub], the right drawer and its rows, the trade tab's login and account title. */
+	/** Five tabs from [sub], the right drawer and its rows, the trade tab's login and account title. */
 	@Test
 	public void instrumentScreenTabsDrawerAndAccountTitle() throws Exception {
 		SubMainActivity sub = openFromBoard(false, false);
@@ -110,7 +110,7 @@ public class InstrumentJobsTest {
 		assertEquals(1, accounts.getIntExtra("from_which_page_account", -1));
 	}
 
-	/** J26: the options home's order button opens the trade tab with no contract: the chooser, 989 and 988. */
+	/** The options home's order button opens the trade tab with no contract: the chooser, 989 and 988. */
 	@Test
 	public void tradeTabWithoutContractOpensTheChooser() throws Exception {
 		MainActivity main = AppRun.startToMain();
@@ -144,7 +144,7 @@ public class InstrumentJobsTest {
 		assertTrue(sub2.isFinishing());
 	}
 
-	/** J26 for a stock: the drawer holds only the watch-list row; opened on the trade tab, cancelling the login closes it. */
+	/** For a stock: the drawer holds only the watch-list row; opened on the trade tab, cancelling the login closes it. */
 	@Test
 	public void stockOpenedOnTradeTabClosesWhenLoginCancelled() throws Exception {
 		SubMainActivity sub = openFromBoard(true, true);
@@ -158,7 +158,7 @@ public class InstrumentJobsTest {
 		assertTrue(sub.isFinishing());
 	}
 
-	/** J27: the ticks come in several 145/14 packages, then 145/10; a pushed trade appends its row: quantity, 仓差 and nature. */
+	/** The ticks come in several 145/14 packages, then 145/10; a pushed trade appends its row: quantity, 仓差 and nature. */
 	@Test
 	public void tickByTickTradesAndPush() throws Exception {
 		SubMainActivity sub = openFromBoard(false, false);
@@ -184,7 +184,7 @@ public class InstrumentJobsTest {
 		assertEquals(in.priceText(in.now), text(lv, 49, R.id.tv_price));
 	}
 
-	/** J28: the order book and statistics (委比 from the book, the option's 状态, 总市值), for an option and for its underlying stock. */
+	/** The order book and statistics (委比 from the book, the option's 状态, 总市值), for an option and for its underlying stock. */
 	@Test
 	public void orderBookForOptionAndStock() throws Exception {
 		SubMainActivity sub = openFromBoard(false, false);
@@ -230,7 +230,7 @@ public class InstrumentJobsTest {
 		assertEquals(13, sl.getAdapter().getCount());
 	}
 
-	/** J29: the intraday trend plots the stand-in's minutes; a touch shows the crosshair and its info popup. */
+	/** The intraday trend plots the stand-in's minutes; a touch shows the crosshair and its info popup. */
 	@Test
 	public void intradayTrendWithCrosshair() throws Exception {
 		SubMainActivity sub = openFromBoard(false, false);
@@ -260,7 +260,7 @@ public class InstrumentJobsTest {
 		assertEquals(CommonUtils.limitStringWidth(Math.round(in.minuteVolume[60] * in.minutePrice[60] * in.multiplier), 1), text(info, 5, R.id.tv_value));
 	}
 
-	/** J30: the daily K-line plots the stand-in's bars with MA5/10/20; drag pans, pinch zooms. */
+	/** The daily K-line plots the stand-in's bars with MA5/10/20; drag pans, pinch zooms. */
 	@Test
 	public void dailyKLinePanAndZoom() throws Exception {
 		SubMainActivity sub = openFromBoard(true, false);

@@ -39,12 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Options trading (J31-J39, J41, J46, J47), logged in to the stand-in options account. */
+/** Options trading, logged in to the stand-in options account. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTradeJobsTest {
 
 	@Test
-	public void j31_optionsHomeShowsFundsAndOpensEachScreen() {
+	public void optionsHomeShowsFundsAndOpensEachScreen() {
 		MainActivity main = home();
 		assertEquals("欢迎您,张三", text(main, R.id.tv_customer));
 		assertEquals("帐号:" + AppRun.QQ_USER, text(main, R.id.tv_account));
@@ -64,7 +64,7 @@ public class OptionsTradeJobsTest {
 	}
 
 	@Test
-	public void j32_placeOptionOrderWithMaxQuantityAndConfirm() {
+	public void placeOptionOrderWithMaxQuantityAndConfirm() {
 		SubMainActivity sub = orderScreen(home(), 2);
 		String name = text(sub, R.id.tv_contract);
 		long before = positionQty(sub, name);
@@ -81,7 +81,7 @@ public class OptionsTradeJobsTest {
 	}
 
 	@Test
-	public void j32_orderRulesCoveredFokWithoutConfirm() {
+	public void orderRulesCoveredFokWithoutConfirm() {
 		AppRun.app().spUtils.putBoolean("is_order_confirm", false);
 		SubMainActivity sub = orderScreen(home(), 2);
 		// confirm turned off; a call shows the covered box, whose maximum is the free locked shares (at most 30000
@@ -111,7 +111,7 @@ public class OptionsTradeJobsTest {
 	}
 
 	@Test
-	public void j33_chooseContractMineOrAllWithFilters() {
+	public void chooseContractMineOrAllWithFilters() {
 		SubMainActivity sub = orderScreen(home(), 0);
 		String mine = text(sub, R.id.tv_contract);
 		// add it to the watch list from the drawer, then the chooser opens on "mine"
@@ -140,13 +140,13 @@ public class OptionsTradeJobsTest {
 		assertEquals(first, picked.name);
 		assertEquals(19, picked.market);
 		assertEquals("P", picked.hytype);
-		// J25: on another tab the drawer offers to add the picked contract, which is not in the watch list
+		// On another tab the drawer offers to add the picked contract, which is not in the watch list
 		((RadioGroup) sub.findViewById(R.id.rl_btm)).getChildAt(2).performClick();
 		assertEquals("加入自选", menu.getAdapter().getItem(0));
 	}
 
 	@Test
-	public void j34_positionsInOrderScreenSwitchAndClose() {
+	public void positionsInOrderScreenSwitchAndClose() {
 		AppRun.app().spUtils.putBoolean("is_order_confirm", false);
 		SubMainActivity sub = orderScreen(home(), 2);
 		ListView lv = sub.findViewById(R.id.lv_query);
@@ -169,7 +169,7 @@ public class OptionsTradeJobsTest {
 	}
 
 	@Test
-	public void j35_j36_positionsWithFundsAndDetail() {
+	public void positionsWithFundsAndDetail() {
 		MainActivity main = home();
 		main.findViewById(R.id.tv_position).performClick();
 		OptionsOpenActivity open = AppRun.launch(OptionsOpenActivity.class, AppRun.nextStarted(2000));
@@ -190,7 +190,7 @@ public class OptionsTradeJobsTest {
 	}
 
 	@Test
-	public void j37_cancelOneOrder() {
+	public void cancelOneOrder() {
 		AppRun.app().spUtils.putBoolean("is_order_confirm", false);
 		MainActivity main = home();
 		String wtbh = placePendingOrder(orderScreen(main, 0));
@@ -201,7 +201,7 @@ public class OptionsTradeJobsTest {
 	}
 
 	@Test
-	public void j38_cancelAllOrders() {
+	public void cancelAllOrders() {
 		AppRun.app().spUtils.putBoolean("is_order_confirm", false);
 		MainActivity main = home();
 		SubMainActivity sub = orderScreen(main, 0);
@@ -228,7 +228,7 @@ public class OptionsTradeJobsTest {
 	}
 
 	@Test
-	public void j39_todaysOrdersAndTrades() {
+	public void todaysOrdersAndTrades() {
 		AppRun.app().spUtils.putBoolean("is_order_confirm", false);
 		MainActivity main = home();
 		SubMainActivity sub = orderScreen(main, 1);
@@ -242,7 +242,7 @@ public class OptionsTradeJobsTest {
 	}
 
 	@Test
-	public void j41_todaysExerciseAssignments() {
+	public void todaysExerciseAssignments() {
 		MainActivity main = home();
 		main.findViewById(R.id.rl_exercise).performClick();
 		ExerciseActivity ex = AppRun.launch(ExerciseActivity.class, AppRun.nextStarted(2000));
@@ -260,7 +260,7 @@ public class OptionsTradeJobsTest {
 	}
 
 	@Test
-	public void j46_j47_historyOfTradesAndExerciseAssignments() {
+	public void historyOfTradesAndExerciseAssignments() {
 		MainActivity main = home();
 		main.findViewById(R.id.tv_query).performClick();
 		Activity trades = openQuery(2);

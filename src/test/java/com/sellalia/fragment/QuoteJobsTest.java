@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Quotes and the watch list (J16-J25): T boards, the contract list and its filter, sorting, opening an instrument, the watch list. */
+/** Quotes and the watch list: T boards, the contract list and its filter, sorting, opening an instrument, the watch list. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteJobsTest {
 	private static final Market M = Market.get();
@@ -56,9 +56,8 @@ public class QuoteJobsTest {
 	 * Each test starts as a new process would: the JVM keeps the app's singleton (menu, watch list,
 	 * logins) from earlier tests, so it is made anew and initialised as QlApplication.onCreate does.
 	 */
-	// ---------------------------------------------------------------- J16-J22
 
-	/** J16: the quotes tab shows 50ETF's quote and this month's board, calls mirrored on the left, puts on the right; strips scroll together. */
+	/** The quotes tab shows 50ETF's quote and this month's board, calls mirrored on the left, puts on the right; strips scroll together. */
 	@Test
 	public void tBoardOnQuotesTab() {
 		MainActivity main = AppRun.startToMain();
@@ -91,7 +90,7 @@ public class QuoteJobsTest {
 		assertEquals(moveW - x, lv.getChildAt(2).findViewById(R.id.item_scroll_left).getScrollX());
 	}
 
-	/** J17: on the T board from the home grid, choosing another underlying and then another month reloads the quote and the board. */
+	/** On the T board from the home grid, choosing another underlying and then another month reloads the quote and the board. */
 	@Test
 	public void tBoardSwitchesUnderlyingAndMonth() {
 		MainActivity main = AppRun.startToMain();
@@ -124,7 +123,7 @@ public class QuoteJobsTest {
 		opened(next.get(3), 2);
 	}
 
-	/** J18: the contract list from the home grid lists every 50ETF contract with the 20 columns; refresh reloads it behind a progress dialog. */
+	/** The contract list from the home grid lists every 50ETF contract with the 20 columns; refresh reloads it behind a progress dialog. */
 	@Test
 	public void contractListShowsAllContracts() {
 		MainActivity main = AppRun.startToMain();
@@ -145,7 +144,7 @@ public class QuoteJobsTest {
 		assertContracts(lv, all, keys);
 	}
 
-	/** J19: the filter screen picks Shenzhen's 300ETF, puts, next month and shallow out-of-the-money; the list then shows just those. */
+	/** The filter screen picks Shenzhen's 300ETF, puts, next month and shallow out-of-the-money; the list then shows just those. */
 	@Test
 	public void contractListFilter() {
 		MainActivity main = AppRun.startToMain();
@@ -194,7 +193,7 @@ public class QuoteJobsTest {
 		assertContracts(lv, expected, AppRun.app().spUtils.loadHybjFiledArray());
 	}
 
-	/** J20: with "save" on, the filter is kept even when left with Back, and the next contract list and filter screen start from it. */
+	/** With "save" on, the filter is kept even when left with Back, and the next contract list and filter screen start from it. */
 	@Test
 	public void contractListFilterIsSaved() {
 		MainActivity main = AppRun.startToMain();
@@ -229,7 +228,7 @@ public class QuoteJobsTest {
 		assertEquals("50ETF", text(f2, R.id.tv_stock));
 	}
 
-	/** J21: tapping a column header of the contract list sorts by that column, down first, then up; another column takes over the arrow. */
+	/** Tapping a column header of the contract list sorts by that column, down first, then up; another column takes over the arrow. */
 	@Test
 	public void contractListSortsByHeader() {
 		MainActivity main = AppRun.startToMain();
@@ -255,7 +254,7 @@ public class QuoteJobsTest {
 		assertNull(((TextView) ((ViewGroup) head.getChildAt(0)).getChildAt(0)).getCompoundDrawablesRelative()[2]);
 	}
 
-	/** J22: a tap on a board or contract-list row opens the instrument on the trend tab, a long press on the trade tab alone. */
+	/** A tap on a board or contract-list row opens the instrument on the trend tab, a long press on the trade tab alone. */
 	@Test
 	public void listRowsOpenTheInstrument() {
 		MainActivity main = AppRun.startToMain();
@@ -284,9 +283,7 @@ public class QuoteJobsTest {
 		hold(hl.getChildAt(3), M.options("510050").get(3));
 	}
 
-	// ---------------------------------------------------------------- J23-J25
-
-	/** J23 (and J21 on the watch list): the watch-list tab and the home grid's watch list show the uploaded instruments with their quotes. */
+	/** The watch-list tab (sorting too) and the home grid's watch list show the uploaded instruments with their quotes. */
 	@Test
 	public void watchListShowsTheServerCopy() {
 		MainActivity main = AppRun.startToMain();
@@ -315,7 +312,7 @@ public class QuoteJobsTest {
 		opened(zx.get(1), 2);
 	}
 
-	/** J24: the edit screen reorders by drag, moves to the top, deletes after the confirm; on return the list is uploaded and reloaded. */
+	/** The edit screen reorders by drag, moves to the top, deletes after the confirm; on return the list is uploaded and reloaded. */
 	@Test
 	public void watchListEditing() {
 		MainActivity main = AppRun.startToMain();
@@ -358,7 +355,7 @@ public class QuoteJobsTest {
 		assertTrue(AppRun.app().spUtils.getString("zx_data").contains(board.get(2).code));
 	}
 
-	/** J25: the instrument screen's drawer adds the instrument to the watch list and removes it again; an empty list then shows no rows. */
+	/** The instrument screen's drawer adds the instrument to the watch list and removes it again; an empty list then shows no rows. */
 	@Test
 	public void drawerAddsAndRemovesTheInstrument() {
 		MainActivity main = AppRun.startToMain();

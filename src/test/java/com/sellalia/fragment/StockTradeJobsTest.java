@@ -43,14 +43,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Stock trading (J48-J54), from the launcher, logged in to the stand-in stock account; a tall screen so lists lay out their rows. */
+/** Stock trading, from the launcher, logged in to the stand-in stock account; a tall screen so lists lay out their rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class StockTradeJobsTest {
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
 
 	@Test
-	public void j48_tradeHomeShowsFundsAndOpensBuyAndSell() {
+	public void tradeHomeShowsFundsAndOpensBuyAndSell() {
 		TradeActivity home = home();
 		assertTrue(AppRun.screenText(home).contains("欢迎您,李四\n帐号:80002001"));
 		double total = num(home, R.id.tv_zzc), value = num(home, R.id.tv_zsz), cash = num(home, R.id.tv_kequ);
@@ -67,7 +67,7 @@ public class StockTradeJobsTest {
 	}
 
 	@Test
-	public void j49_buyAndSellWithTheCodeKeypadBookAndPriceSteps() {
+	public void buyAndSellWithTheCodeKeypadBookAndPriceSteps() {
 		TradeActivity home = home();
 		SubMainActivity sub = orderScreen(home, R.id.tv_trade_buy);
 		String cash = "可用:" + text(home.findViewById(R.id.tv_kequ)); // the account's cash, as the trade home shows it
@@ -95,7 +95,7 @@ public class StockTradeJobsTest {
 	}
 
 	@Test
-	public void j49_marketOrderTypesOnTheSellSide() {
+	public void marketOrderTypesOnTheSellSide() {
 		SubMainActivity sub = orderScreen(home(), R.id.tv_trade_sell);
 		assertEquals("卖出", text(sub.findViewById(R.id.btn_sub_mr)));
 		assertTrue(hint(sub).startsWith("最大可卖:"));
@@ -113,7 +113,7 @@ public class StockTradeJobsTest {
 	}
 
 	@Test
-	public void j49_orderChecksShowToastsAndRejectedOrdersTheServersMessage() {
+	public void orderChecksShowToastsAndRejectedOrdersTheServersMessage() {
 		SubMainActivity sub = orderScreen(home(), R.id.tv_trade_buy);
 		int max = Integer.parseInt(hint(sub).replace("最大可买:", ""));
 		EditText qty = sub.findViewById(R.id.tv_sub_zdkm), price = sub.findViewById(R.id.tv_sub_ztdtjia);
@@ -132,7 +132,7 @@ public class StockTradeJobsTest {
 	}
 
 	@Test
-	public void j50_holdingsOnTheOrderScreenAndTheHoldingsScreen() {
+	public void holdingsOnTheOrderScreenAndTheHoldingsScreen() {
 		TradeActivity home = home();
 		home.findViewById(R.id.tv_position).performClick();
 		StockOpenActivity open = AppRun.launch(StockOpenActivity.class, started(StockOpenActivity.class));
@@ -161,7 +161,7 @@ public class StockTradeJobsTest {
 	}
 
 	@Test
-	public void j51_cancelFromTheOrderScreenTabAndFromTheCancelScreen() {
+	public void cancelFromTheOrderScreenTabAndFromTheCancelScreen() {
 		TradeActivity home = home();
 		SubMainActivity sub = orderScreen(home, R.id.tv_trade_buy);
 		String first = number(order(sub, 8, "100")); // 买三: below the market, stays open
@@ -190,7 +190,7 @@ public class StockTradeJobsTest {
 	}
 
 	@Test
-	public void j52_j53_todaysOrdersAndTrades() {
+	public void todaysOrdersAndTrades() {
 		TradeActivity home = home();
 		SubMainActivity sub = orderScreen(home, R.id.tv_trade_buy);
 		String no = number(order(sub, 4, "100"));
@@ -206,7 +206,7 @@ public class StockTradeJobsTest {
 	}
 
 	@Test
-	public void j54_pastTradesAndOrdersOfTheLastWeek() {
+	public void pastTradesAndOrdersOfTheLastWeek() {
 		TradeActivity home = home();
 		home.findViewById(R.id.tv_query).performClick();
 		StockQueryActivity query = AppRun.launch(StockQueryActivity.class, started(StockQueryActivity.class));
