@@ -334,9 +334,7 @@ public class TradeQqNet {
 								return;
 							}
 						}
-						synchronized (this) {
-							sleepflag = false;
-						}
+						sleepflag = false;
 					}
 					int size;
 					try {
