@@ -248,8 +248,9 @@ public class QuoteJobsTest {
 		AppRun.waitFor(() -> rowName(lv, 0).equals(byPrice.get(byPrice.size() - 1).name), 5000);
 		assertSortedBy(lv, 0, 1);
 
+		String lowest = rowName(lv, 0); // contracts tied at the lowest price may stand in either order
 		head.getChildAt(3).performClick();
-		AppRun.waitFor(() -> !rowName(lv, 0).equals(byPrice.get(byPrice.size() - 1).name), 5000);
+		AppRun.waitFor(() -> !rowName(lv, 0).equals(lowest), 5000);
 		assertSortedBy(lv, 3, -1);
 		assertNull(((TextView) ((ViewGroup) head.getChildAt(0)).getChildAt(0)).getCompoundDrawablesRelative()[2]);
 	}
