@@ -333,7 +333,7 @@ public final class MDBF {
             return m_iRecno;
         } else {
             m_iRecno       = -1;
-            m_CurrRecStart = 0;
+            m_CurrRecStart = -1;
             return -1;
         }
     }

@@ -70,6 +70,14 @@ public class FramingTest {
 		assertEquals(0x0A0B, head.SessionID);
 		assertEquals(1, head.PackageNum);
 		assertEquals(0, head.PackageNo);
+		// The body as the app reads it: a cursor moved past the last record reads nothing.
+		MDBF mdbf = new MDBF();
+		mdbf.SetPackage(body, 0, body.length);
+		assertEquals(1, mdbf.GotoEnd());
+		assertEquals("000001", mdbf.GetFieldValueString(20));
+		assertEquals(-1, mdbf.GotoNext());
+		assertEquals("", mdbf.GetFieldValueString(20));
+		assertEquals(0, mdbf.GetFieldValueINT(7));
 		assertEquals(0, CMobileProt.CheckData(buf, buf.length - 1, head)); // not complete yet
 		byte[] bad = buf.clone();
 		bad[20] ^= 1;
