@@ -58,9 +58,13 @@ public final class AppRun {
 		return found[0];
 	}
 
+	/** The controller of the activity that launch() started last, to pause, resume or destroy it as Android would. */
+	public static ActivityController<?> launched;
+
 	/** Starts an activity from an intent the app made, as Android would. */
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent);
+		launched = c;
 		return c.setup().get();
 	}
 

@@ -239,7 +239,8 @@ public class HqFragment extends BaseFragment implements OnClickListener {
 
             @Override
             protected void onPostExecute(Boolean result) {
-                if (result) {
+                // A fragment that has left its activity meanwhile has no resources to build with.
+                if (result && isAdded()) {
                     tvTitle.setText(mQlApp.mTMenu.menuList.get(mCurStockPos).name);
                     tvMonthSpinner.setText(convert_month(mQlApp.mTMenu.menuList.get(mCurStockPos).dateList.get(mCurMonthPos)));
                     initStockPopupWindow();
@@ -293,17 +294,17 @@ public class HqFragment extends BaseFragment implements OnClickListener {
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.tv_title) {
-            // Both popups are created only in startRequestData's onPostExecute. A tap before the
-            // menu has loaded would find them null.
-            if (stockPopupWindow.isShowing()) {
+            // Both popups are created only in startRequestData's onPostExecute, so a tap before
+            // the menu has loaded does nothing.
+            if (stockPopupWindow != null && stockPopupWindow.isShowing()) {
                 stockPopupWindow.dismiss();
-            } else {
+            } else if (stockPopupWindow != null) {
                 stockPopupWindow.showAsDropDown(tvTitle);
             }
         } else if (i == R.id.tv_month) {
-            if (monthPopupWindow.isShowing()) {
+            if (monthPopupWindow != null && monthPopupWindow.isShowing()) {
                 monthPopupWindow.dismiss();
-            } else {
+            } else if (monthPopupWindow != null) {
                 monthPopupWindow.showAsDropDown(tvMonthSpinner);
             }
         } else if (i == R.id.rl_entry) {

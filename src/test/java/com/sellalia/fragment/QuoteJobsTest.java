@@ -20,6 +20,7 @@ import com.sellalia.activity.HybjFilterActivity;
 import com.sellalia.activity.MainActivity;
 import com.sellalia.activity.SubMainActivity;
 import com.sellalia.activity.TxbjActivity;
+import com.sellalia.bean.TMenu;
 import com.sellalia.bean.ZxStockInfo;
 import com.sellalia.stubs.Market;
 import com.sellalia.stubs.Market.Instrument;
@@ -88,6 +89,46 @@ public class QuoteJobsTest {
 		assertEquals(x, lv.getChildAt(0).findViewById(R.id.item_scroll_right).getScrollX());
 		assertEquals(moveW - x, root.findViewById(R.id.item_scroll_left).getScrollX());
 		assertEquals(moveW - x, lv.getChildAt(2).findViewById(R.id.item_scroll_left).getScrollX());
+	}
+
+	/** Before the menu has come, the quotes tab's title and month do nothing, and open once it comes; a tab left before it comes builds nothing. */
+	@Test
+	public void quotesTabBeforeTheMenuHasCome() {
+		MainActivity main = AppRun.startToMain();
+		TMenu menu = withoutMenu();
+		try {
+			View root = quotesTabView(main);
+			root.findViewById(R.id.tv_title).performClick();
+			root.findViewById(R.id.tv_month).performClick();
+			AppRun.app().mTMenu = menu;
+			assertTrue(AppRun.waitFor(() -> "50ETF".equals(text(root, R.id.tv_title)), 5000));
+			root.findViewById(R.id.tv_title).performClick();
+			assertTrue(latestPopup().isShowing());
+
+			main = AppRun.startToMain();
+			ActivityController<?> shown = AppRun.launched;
+			menu = withoutMenu();
+			quotesTabView(main);
+			shown.pause().stop().destroy();
+		} finally {
+			AppRun.app().mTMenu = menu;
+		}
+		AppRun.waitFor(() -> false, 1000); // the left tab's task ends
+	}
+
+	/** The app as before the quote server's menu reply; the quotes tab waits until the returned menu is put back. */
+	private static TMenu withoutMenu() {
+		waitForMenu();
+		TMenu menu = AppRun.app().mTMenu;
+		AppRun.app().mTMenu = new TMenu();
+		AppRun.app().spUtils.putString("txbj_menu", "");
+		return menu;
+	}
+
+	private static View quotesTabView(MainActivity main) {
+		((ViewGroup) main.findViewById(R.id.rl_btm)).getChildAt(2).performClick();
+		AppRun.waitFor(() -> main.mFragments.get(2).getView() != null, 3000);
+		return main.mFragments.get(2).getView();
 	}
 
 	/** On the T board from the home grid, choosing another underlying and then another month reloads the quote and the board. */
