@@ -194,10 +194,8 @@ public class StockOpenActivity extends BaseActivity {
 						// qlApp.lstStock see this result.
 						qlApp.lstStock = lst;
 					}
-					// With zero records the old adapter stays in place, so the previous rows
-					// remain on screen.
-					if (qlApp.lstStock.size() > 0)
-						loadPositionData(qlApp.lstStock);
+					// Called with zero records too, so the old rows are cleared.
+					loadPositionData(qlApp.lstStock);
 				}
 				break;
 			}
@@ -206,6 +204,12 @@ public class StockOpenActivity extends BaseActivity {
 		case 102:
 			if (msg.obj instanceof String) {
 				String error = (String) msg.obj;
+				// A "no records" reply to the holdings query means none are left, so the old rows
+				// are cleared.
+				if (msg.arg1 == 10 && error.contains("结果集没有记录")) {
+					qlApp.lstStock = new ArrayList<StockPosition>();
+					loadPositionData(qlApp.lstStock);
+				}
 				DialogShow(error);
 			}
 			break;

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +137,7 @@ public class StockTradeJobsTest {
 		TradeActivity home = home();
 		home.findViewById(R.id.tv_position).performClick();
 		StockOpenActivity open = AppRun.launch(StockOpenActivity.class, started(StockOpenActivity.class));
+		ActivityController<?> shown = AppRun.launched;
 		ListView list = open.findViewById(R.id.lv_stock_grid);
 		AppRun.waitFor(() -> list.getChildCount() >= 3, 10000);
 		assertTrue(AppRun.screenText(open).contains(text(home.findViewById(R.id.tv_zzc)) + "\n总资产"));
@@ -148,6 +150,7 @@ public class StockTradeJobsTest {
 		assertEquals(2, started(SubMainActivity.class).getIntExtra("sub_index", 0));
 		row.findViewById(R.id.tv_stock_p_mc).performClick();
 		SubMainActivity sub = AppRun.launch(SubMainActivity.class, started(SubMainActivity.class));
+		ActivityController<?> subShown = AppRun.launched;
 		AppRun.waitFor(() -> hint(sub).startsWith("最大可卖:"), 10000);
 		assertTrue(text(sub.findViewById(R.id.tv_contract)).startsWith("000001 平安银行"));
 		assertTrue(AppRun.waitFor(() -> rowOf(sub.findViewById(R.id.lv_sub_grid), "浦发银行") >= 0, 10000)); // the 持仓 tab
@@ -158,6 +161,12 @@ public class StockTradeJobsTest {
 		assertTrue(cells, cells.matches("浦发银行\\|\\d+\\.\\d\\d\\|\\d+\\|\\d+\\|\\d+\\.\\d{3}\\|\\d+\\.\\d{3}\\|-?\\d+\\.\\d\\d\\|-?[\\d.]+%\\|"));
 		held.getChildAt(rowOf(held, "浦发银行")).findViewById(R.id.ll_group).performClick();
 		assertTrue(AppRun.waitFor(() -> text(sub.findViewById(R.id.tv_contract)).startsWith("600000 浦发银行"), 10000));
+		// Back on the holdings screen after a login to an account that holds nothing: its rows go.
+		subShown.pause().stop().destroy();
+		AppRun.waitFor(() -> false, 2000); // the order screen's last replies (its quote, then 146/26 and 146/2)
+		assertTrue(AppRun.waitFor(AppRun.loginStock("80002002", "778899")::isFinishing, 20000));
+		shown.pause().resume();
+		assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 0, 10000));
 	}
 
 	@Test
