@@ -683,7 +683,7 @@ public class BbwyStepFourFragment extends BaseFragment implements View.OnClickLi
         lstorder.add("交易市场："+"1");
         lstorder.add("开平仓标志："+"1");
         lstorder.add("委托价格："+wtPrice);
-        lstorder.add("委托数量："+"1");
+        lstorder.add("委托数量："+trade2.BbwySl);
         lstorder.add("价格类别："+"1");
         args.putStringArrayList("order_content",lstorder);
         final OrderConfirmDialog dialog=OrderConfirmDialog.getInstance(args);
@@ -715,7 +715,7 @@ public class BbwyStepFourFragment extends BaseFragment implements View.OnClickLi
         or.mmlb=1;
         or.kpcFlag=1;
         or.wtPrice=wtPrice;
-        or.wtNum=1;
+        or.wtNum=trade2.BbwySl;
         or.jglb=1;
         mQlApp.mTradeqqNet.Request_146_213(or);
     }

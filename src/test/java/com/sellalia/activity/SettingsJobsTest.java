@@ -276,23 +276,31 @@ public class SettingsJobsTest {
 		AppRun.waitFor(() -> bbwy.getSupportFragmentManager().findFragmentByTag("fourorderDialog") != null, 3000);
 		View confirm = ((android.support.v4.app.DialogFragment) bbwy.getSupportFragmentManager().findFragmentByTag("fourorderDialog")).getView();
 		LinearLayout lines = confirm.findViewById(R.id.ll_group);
-		String code = "";
-		for (int i = 0; i < lines.getChildCount(); i++) code += ((TextView) lines.getChildAt(i)).getText().toString().replaceAll("^(?!合约代码：).*|合约代码：", "");
-		Market.Instrument ordered = Market.get().find(code);
+		Market.Instrument ordered = Market.get().find(line(lines, "合约代码："));
 		// the kind, the expiry and the strike; the stock row's price and outlay follow the underlying's quote
 		assertTrue(policy + " " + shown + " " + ordered.name, ordered.call == call && shown.endsWith(" " + ordered.expiry) && shown.startsWith(ordered.strike + " "));
 		View stock = ((ListView) root.findViewById(R.id.lv_order)).getChildAt(0);
 		Market.Instrument underlying = ordered.underlying;
 		assertEquals(underlying.priceText(underlying.now), text(stock, R.id.tv_item_dj));
 		assertEquals(String.format("支出￥%.2f", underlying.now * Integer.parseInt(text(stock, R.id.tv_item_sl))), text(stock, R.id.tv_item_srzc));
-		// one contract covers 10000 shares, 10000 included
+		// one contract covers 10000 shares, 10000 included; the order is for the contracts shown
 		assertEquals(String.valueOf(Integer.parseInt(text(stock, R.id.tv_item_sl)) / 10000), text(row, R.id.tv_item_sl));
+		assertEquals(text(row, R.id.tv_item_sl), line(lines, "委托数量："));
 		confirm.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogUtils, 10000));
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals("委托已下单", ((TextView) done.findViewById(R.id.tv_toast_message)).getText().toString());
 		assertTrue(ShadowToast.getTextOfLatestToast().matches("委托编号：\\d+"));
 		done.findViewById(R.id.btn_toast_ok).performClick();
+	}
+
+	/** What the confirm dialog's line with the given label says. */
+	private static String line(LinearLayout lines, String label) {
+		for (int i = 0; i < lines.getChildCount(); i++) {
+			String l = ((TextView) lines.getChildAt(i)).getText().toString();
+			if (l.startsWith(label)) return l.substring(label.length());
+		}
+		return null;
 	}
 
 	/** The step-two card that shows the given picture. */
