@@ -145,6 +145,9 @@ public class ExerciseCancelFragment extends BaseOrderQueryFragment {
 
             OrderQueryInfo item = new OrderQueryInfo();
             item.hyName = mdbf.GetFieldValueString(26).trim();
+            item.market = mdbf.GetFieldValueINT(7);
+            item.wtbh = mdbf.GetFieldValueString(20);
+            item.wtDate = mdbf.GetFieldValueString(21);
             item.FiledList.clear();
             // SparseArray.keyAt walks the keys in ascending order, not in ini order. Only the
             // key-to-value pairing matters here.
