@@ -155,6 +155,9 @@ public class TrendView extends TrendGridChart {
         curTrendInfo.now = realStock.now;
         curTrendInfo.average = realStock.average;
         curTrendInfo.volume = realStock.realvol;
+        // Markets 1 and 2 plot volume_s, which the trend history gives in lots.
+        if (this.market == 1 || this.market == 2)
+            curTrendInfo.volume_s = (int) (realStock.realvol / realStock.VOLUNIT);
         curTrendInfo.lb = realStock.lb;
         curTrendInfo.amount = 0L;
         curTrendInfo.ccl = realStock.cc;
