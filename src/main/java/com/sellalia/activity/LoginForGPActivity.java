@@ -385,9 +385,7 @@ public class LoginForGPActivity extends BaseActivity implements View.OnClickList
         qlApp.COUNTGP++;
         Account acc = new Account();
         String name = User;
-        String pwd = Pwd;
         acc.accName = name;
-        acc.accPwd = pwd;
         for (AccountInfo.StockHolderInfo s : qlApp.gpAccountInfo.gdzhList) {
             String gd = s.gdzh;
             Shares sha = new Shares();

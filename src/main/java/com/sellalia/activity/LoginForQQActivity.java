@@ -313,9 +313,7 @@ public class LoginForQQActivity extends BaseActivity implements View.OnClickList
         // 保存当前用户信息
         Account acc = new Account();
         String name = User;
-        String pwd = Pwd;
         acc.accName = name;
-        acc.accPwd = pwd;
         for (AccountInfo.StockHolderInfo s : qlApp.qqAccountInfo.gdzhList) {
             String gd = s.gdzh;
             Shares sha = new Shares();

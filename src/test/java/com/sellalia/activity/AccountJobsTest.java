@@ -70,7 +70,7 @@ public class AccountJobsTest {
 		assertEquals(QQ_PWD, app().spUtils.getString("ACCOUNT" + QQ_USER));
 		assertEquals(2, app().qqAccountInfo.gdzhList.size());
 		String saved = app().spUtils.getString("QQ_Account" + app().spUtils.getInt("QQACCOUNTVELUE"));
-		assertTrue(saved, saved.contains(QQ_USER) && saved.contains("A100000001") && saved.contains("0100000001"));
+		assertTrue(saved, saved.contains(QQ_USER) && saved.contains("A100000001") && saved.contains("0100000001") && !saved.contains(QQ_PWD));
 		assertFalse(app().spUtils.getString("login_time_qq").isEmpty());
 		shadowOf(main).receiveResult(in, Activity.RESULT_OK, null);
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(main).contains("帐号:" + QQ_USER), 10000));
@@ -147,7 +147,7 @@ public class AccountJobsTest {
 		assertEquals(1, app().spUtils.getInt("Busines_Code"));
 		assertEquals(GP_USER, app().spUtils.getString("account_gp"));
 		String saved = app().spUtils.getString("GP_Account" + app().spUtils.getInt("GPACCOUNTVELUE"));
-		assertTrue(saved, saved.contains(GP_USER) && saved.contains("A200000001"));
+		assertTrue(saved, saved.contains(GP_USER) && saved.contains("A200000001") && !saved.contains(GP_PWD));
 		shadowOf(main).receiveResult(in, 988, null);
 		assertTrue(AppRun.waitFor(() -> AppRun.screenText(main).contains("帐号:" + GP_USER), 10000));
 		// The next stock login shows the branch chosen last time.
